@@ -746,6 +746,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         }
         beaconXInfoHashMap = new HashMap<>();
         beaconXInfos = new ArrayList<>();
+        beaconXInfoParseable = new BeaconXInfoParseableImpl();
     }
 
     /**
@@ -2169,7 +2170,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
 
 
     private void startScan() {
-
+        if (mMokoService != null) {
+            mMokoService.startScanDevice(this);
+        }
     }
 
     /**

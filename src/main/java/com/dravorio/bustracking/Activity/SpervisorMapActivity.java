@@ -131,7 +131,7 @@ public class SpervisorMapActivity extends BaseActivity implements
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer_24dp);
 
-        // The progress shown here is not hidden anywhere in this class.
+        // Hidden when the first bus location or a failure arrives.
         progressHandler.showProgress(SpervisorMapActivity.this, "loading..");
         //Drawer
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -632,6 +632,7 @@ public class SpervisorMapActivity extends BaseActivity implements
 
     @Override
     public void onGetBusLocationSuccess(BusResponse busResponse) {
+        progressHandler.hideProgress();
         try {
             // A lat or lng that does not parse as a double drops the whole update, and the marker
             // stays at its last position.
@@ -646,6 +647,7 @@ public class SpervisorMapActivity extends BaseActivity implements
 
     @Override
     public void onGetBusLocationFailure(int responseCode, String failureMessage) {
+        progressHandler.hideProgress();
         Toast.makeText(this,getString(R.string.network_error),Toast.LENGTH_LONG).show();
 
     }

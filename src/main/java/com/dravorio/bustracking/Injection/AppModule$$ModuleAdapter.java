@@ -3,6 +3,7 @@ package com.dravorio.bustracking.Injection;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dravorio.bustracking.App;
 import com.dravorio.bustracking.Network.WebApiInterface;
 import com.dravorio.bustracking.Network.interceptors.AuthorizationInterceptor;
 import com.dravorio.bustracking.Network.interceptors.NetworkConnectionInterceptor;
@@ -81,6 +82,7 @@ public final class AppModule$$ModuleAdapter extends ModuleAdapter<AppModule> {
     // Only one binding per key is allowed across the graph's non-overriding modules, so a second
     // Context provider elsewhere causes a conflict.
     map.contributeProvidesBinding("android.content.Context", new ProvideApplicationContextProvidesAdapter(module));
+    map.contributeProvidesBinding("com.dravorio.bustracking.App", new ProvideAppProvidesAdapter(module));
     map.contributeProvidesBinding("okhttp3.OkHttpClient", new ProvideOkHttpClientProvidesAdapter(module));
     map.contributeProvidesBinding("com.dravorio.bustracking.Network.interceptors.AuthorizationInterceptor", new ProvideAuthorizationInterceptorProvidesAdapter(module));
     map.contributeProvidesBinding("com.dravorio.bustracking.Network.WebApiInterface", new ProvideWebApiInterfaceProvidesAdapter(module));
@@ -94,6 +96,20 @@ public final class AppModule$$ModuleAdapter extends ModuleAdapter<AppModule> {
     map.contributeProvidesBinding("com.dravorio.bustracking.Network.providers.TripProvider", new ProvideTripProviderProvidesAdapter(module));
     map.contributeProvidesBinding("com.dravorio.bustracking.Utils.ProgressHandler", new ProvideProgressHandlerProvidesAdapter(module));
     map.contributeProvidesBinding("com.dravorio.bustracking.Utils.MessagingClient", new ProvideMessagingClientProvidesAdapter(module));
+  }
+
+  public static final class ProvideAppProvidesAdapter extends ProvidesBinding<App> {
+    private final AppModule module;
+
+    public ProvideAppProvidesAdapter(AppModule module) {
+      super("com.dravorio.bustracking.App", true, "com.dravorio.bustracking.Injection.AppModule", "provideApp");
+      this.module = module;
+      setLibrary(true);
+    }
+
+    @Override public App get() {
+      return module.provideApp();
+    }
   }
 
   public static final class ProvideMessagingClientProvidesAdapter extends ProvidesBinding<MessagingClient> {

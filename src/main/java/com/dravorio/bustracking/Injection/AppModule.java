@@ -52,8 +52,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Dagger 1 module. With library = true and complete = false, graph validation neither fails on
- * bindings no injected class uses nor on dependencies, such as App, that no module in view
- * provides. Each class in injects must be listed here, or injecting its members through the graph
+ * bindings no injected class uses nor on dependencies that no module in view provides. Each class in injects must be listed here, or injecting its members through the graph
  * fails at runtime.
  */
 @dagger.Module(
@@ -83,6 +82,14 @@ public class AppModule {
     public Context provideApplicationContext() {
         // The Application itself is handed out as Context, so holders never keep an Activity
         // alive.
+        return app;
+    }
+
+    @Provides
+    @Singleton
+    public App provideApp() {
+        // The running Application, so fragments register their connection listener on the App
+        // that the connection interceptor reads.
         return app;
     }
 

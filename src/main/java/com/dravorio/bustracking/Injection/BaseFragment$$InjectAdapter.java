@@ -24,8 +24,7 @@ public final class BaseFragment$$InjectAdapter extends Binding<BaseFragment> {
 
   @Override
   public void attach(Linker linker) {
-    // App must be bound in some module of the graph, since AppModule does not provide it; linking
-    // fails otherwise.
+    // AppModule provides the running App under this key.
     app = (Binding<App>) linker.requestBinding("com.dravorio.bustracking.App", BaseFragment.class, getClass().getClassLoader());
   }
 

@@ -2,6 +2,8 @@ package com.dravorio.bustracking.Injection;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 
@@ -55,9 +57,13 @@ public class BaseFragment extends Fragment implements InternetConnectionListener
 
     @Override
     public void onInternetUnavailable() {
-        // May be called from an OkHttp interceptor thread, and showing a dialog from there is not
-        // on the main thread.
-        showNetworkError(getString(R.string.network_error), getString(R.string.please_check_connection));
+        // Called from an OkHttp interceptor thread, so the dialog is shown on the main thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                showNetworkError(getString(R.string.network_error), getString(R.string.please_check_connection));
+            }
+        });
     }
 
 

@@ -1,5 +1,7 @@
 package com.dravorio.bustracking.Models;
 
+import android.arch.persistence.room.Entity;
+import android.arch.persistence.room.PrimaryKey;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,6 +11,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Parcelable position report for one trip, filled by Gson from the JSON keys below.
  */
+@Entity
 public class BusLocation implements Parcelable {
 
     @Expose
@@ -63,6 +66,7 @@ public class BusLocation implements Parcelable {
     public BusLocation() {
     }
 
+    @PrimaryKey(autoGenerate = true)
     private int id;
 
 

@@ -1,16 +1,21 @@
 package com.dravorio.bustracking.Models;
 
+import android.arch.persistence.room.Entity;
+import android.arch.persistence.room.PrimaryKey;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
  * One log record of a request: function, url, connectivity, response status, payload and date,
  * serialised by Gson.
  */
+@Entity
 public class LogOfSystem {
 
     /**
      * Not set by the constructor, so it stays 0 until setId or parsing assigns it.
      */
+    @PrimaryKey(autoGenerate = true)
     @SerializedName("id")
     private int id;
     @SerializedName("functionName")

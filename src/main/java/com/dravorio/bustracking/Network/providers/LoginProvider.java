@@ -307,6 +307,7 @@ public class LoginProvider extends BaseComponent {
                     BusResponse busResponse = dataSnapshot.getValue(BusResponse.class);
                     busResponse.setLat(busResponse.getLatMap().toString());
                     busResponse.setLng(busResponse.getLngMap().toString());
+                    busResponse.setSpeed(busResponse.getBusSpeed());
 
                     // A changed child is always delivered, and again if the trip is started, so
                     // listeners may get it twice.
