@@ -422,7 +422,8 @@ public final class SchoolApiServer {
             res.add("SuperVisorData", d);
             Trip open = openTripOf(busId);
             res.addProperty("TripType", open != null ? open.type : first.get("TripType").getAsInt());
-            res.addProperty("CurrentTripId", open != null ? open.id : "");
+            // No value when the bus has no open trip, so the app starts a new one.
+            res.addProperty("CurrentTripId", open != null ? open.id : null);
         }
         res.add("Buses", mine);
         res.add("SchoolLat", school.get("Lat"));
