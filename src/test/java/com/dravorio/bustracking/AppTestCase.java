@@ -59,6 +59,8 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() {
+        // Runs what is still queued, such as ButterKnife re-enabling clicks after a click.
+        shadowOf(getMainLooper()).idle();
         server.shutdown();
     }
 
