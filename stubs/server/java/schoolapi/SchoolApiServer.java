@@ -300,10 +300,13 @@ public final class SchoolApiServer {
             case "Bus/BusData":
                 return json(200, busData(args[0], lang));
             case "Bus/AllBuses":
-                user(args[0]);
+                // The buses of the user's bus company.
+                String company = str(user(args[0]), "CompanyId");
                 JsonArray all = new JsonArray();
                 for (String id : busOrder) {
-                    all.add(bus(id, lang));
+                    if (company.equals(str(buses.get(id), "BusCompanyId"))) {
+                        all.add(bus(id, lang));
+                    }
                 }
                 return json(200, all);
             case "Bus/GetStudents":

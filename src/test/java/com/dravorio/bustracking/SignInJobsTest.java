@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -189,6 +190,27 @@ public class SignInJobsTest extends AppTestCase {
         assertScreen(SpervisorMapActivity.class, map);
         assertEquals("12", map.getStringExtra("bus_id"));
         assertEquals("Bus 12", map.getStringExtra("bus_name"));
+    }
+
+    @Test
+    public void busScreenReportsRefusedCallAndEmptyBusList() {
+        Intent next = loginAs("supervisor1", "super123");
+        SignInActivity busScreen = Robolectric.buildActivity(SignInActivity.class, next).setup().get();
+        Spinner buses = busScreen.findViewById(R.id.bus_number);
+        waitFor(() -> buses.getCount() == 2);
+        Utility.setToken("stale");
+        busScreen.findViewById(R.id.iv_load).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(401, server.requests().get(server.requests().size() - 1).code);
+        assertEquals(busScreen.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, buses.getCount());
+
+        // A supervisor whose bus company has no buses.
+        loginAs("supervisor1", "super123");
+        SignInActivity noBuses = Robolectric.buildActivity(SignInActivity.class, next.putExtra("user_id", "103")).setup().get();
+        waitFor(() -> ShadowToast.shownToastCount() >= 2);
+        assertEquals(200, server.requests().get(server.requests().size() - 1).code);
+        assertEquals(0, ((Spinner) noBuses.findViewById(R.id.bus_number)).getCount());
     }
 
     @Test
