@@ -1,0 +1,327 @@
+package com.dravorio.bustracking;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dravorio.bustracking.Activity.LogActivity;
+import com.dravorio.bustracking.Activity.LoginActivity;
+import com.dravorio.bustracking.Activity.MapActivity;
+import com.dravorio.bustracking.Activity.SignInActivity;
+import com.dravorio.bustracking.Activity.SpervisorMapActivity;
+import com.dravorio.bustracking.Activity.SplashActivity;
+import com.dravorio.bustracking.Activity.StudentsActivity;
+import com.dravorio.bustracking.Models.Bus;
+import com.dravorio.bustracking.Models.BusLocation;
+import com.dravorio.bustracking.Utils.PrefManager;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The supervisor's live map of the bus picked, the request log, and logout from either map.
+ */
+public class SupervisorJobsTest extends AppTestCase {
+
+    @Test
+    public void supervisorMapFollowsPickedBus() {
+        SpervisorMapActivity screen = supervisorMap();
+        GoogleMap map = googleMap(screen);
+        assertTrue(progress().isShowing());
+        assertTrue(map.getMarkers().isEmpty());
+
+        writeLocation("11", 24.6961, 46.6862, 32, true);
+        assertBusAt(map, 24.6961, 46.6862);
+        assertEquals("32 km/h", text(screen, R.id.tv_speed));
+        assertEquals("Bus 11", text(screen, R.id.bus_name));
+        assertFalse(progress().isShowing());
+
+        writeLocation("12", 24.7001, 46.7002, 50, true);
+        assertBusAt(map, 24.6961, 46.6862);
+        writeLocation("11", 24.6975, 46.6871, 45, true);
+        assertBusAt(map, 24.6975, 46.6871);
+        assertEquals("45 km/h", text(screen, R.id.tv_speed));
+    }
+
+    /**
+     * Only a started trip's location is shown when the screen opens; once open, every location of
+     * the bus moves it, also the driver's end-trip upload (trip no longer started, speed 0).
+     */
+    @Test
+    public void tripFlagDecidesWhatTheMapShows() {
+        writeLocation("11", 24.6901, 46.6801, 20, false);
+        SpervisorMapActivity screen = supervisorMap();
+        GoogleMap map = googleMap(screen);
+        assertTrue(map.getMarkers().isEmpty());
+        assertTrue(progress().isShowing());
+
+        writeLocation("11", 24.6961, 46.6862, 38, true);
+        assertBusAt(map, 24.6961, 46.6862);
+
+        SpervisorMapActivity reopened = Robolectric.buildActivity(SpervisorMapActivity.class,
+                screen.getIntent()).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertBusAt(googleMap(reopened), 24.6961, 46.6862);
+        assertEquals("38 km/h", text(reopened, R.id.tv_speed));
+
+        writeLocation("11", 24.6950, 46.6850, 0, false);
+        assertBusAt(map, 24.6950, 46.6850);
+        assertEquals("0 km/h", text(screen, R.id.tv_speed));
+    }
+
+    @Test
+    public void supervisorMapShowsOfflineBannerAndGpsPrompt() {
+        SpervisorMapActivity screen = supervisorMap();
+        View banner = screen.findViewById(R.id.tv_connection);
+        setOnline(false);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        setOnline(true);
+        assertEquals(View.GONE, banner.getVisibility());
+
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(false);
+        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        shadowOf(getMainLooper()).idle();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(app.getString(R.string.check_gps),
+                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void supervisorDrawerOpensBusScreenStudentsAndLog() {
+        SpervisorMapActivity screen = supervisorMap();
+        Intent home = pickFromDrawer(screen, R.id.nav_home);
+        assertEquals(SignInActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("201", home.getStringExtra("user_id"));
+        assertTrue(home.getBooleanExtra("supervisor", false));
+
+        pickFromDrawer(screen, R.id.nav_student_list);
+        Intent students = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(StudentsActivity.class.getName(), students.getComponent().getClassName());
+        assertEquals("11", students.getStringExtra("bus_id"));
+        assertTrue(students.getBooleanExtra("supervisor", false));
+
+        assertEquals(LogActivity.class.getName(),
+                pickFromDrawer(screen, R.id.nav_log_list).getComponent().getClassName());
+    }
+
+    @Test
+    public void logScreenListsRowsNewestFirstFollowsAndClears() {
+        SpervisorMapActivity screen = supervisorMap();
+        writeLocation("11", 24.6961, 46.6862, 32, true);
+        LogActivity log = Robolectric.buildActivity(LogActivity.class,
+                pickFromDrawer(screen, R.id.nav_log_list)).setup().get();
+        RecyclerView list = log.findViewById(R.id.activity_log_recyclerView);
+        waitFor(() -> row(list, 0, R.id.functionName).equals("getBusLocation()"));
+        assertEquals("firebase", row(list, 0, R.id.url));
+        assertEquals("Internet Connection:true", row(list, 0, R.id.internetBoolean));
+        assertEquals("Object Sent:11", row(list, 0, R.id.objectSent));
+        assertTrue(row(list, 0, R.id.responseStatus).contains("latMap='24.6961'"));
+        assertTrue(row(list, 0, R.id.date).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        int last = list.getAdapter().getItemCount() - 1;
+        assertEquals("onLoginResponse()", row(list, last, R.id.functionName));
+        assertEquals(server.url() + "api/en/Auth/Login", row(list, last, R.id.url));
+        assertEquals("Object Sent:{username:supervisor1,password:***}", row(list, last, R.id.objectSent));
+
+        writeLocation("11", 24.6975, 46.6871, 45, true);
+        waitFor(() -> row(list, 0, R.id.responseStatus).contains("latMap='24.6975'"));
+        log.findViewById(R.id.clearDataButton).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void logoutFromSupervisorMapAsksThenOpensLoginWithoutRelogin() {
+        SpervisorMapActivity screen = supervisorMap();
+        PrefManager pref = new PrefManager();
+        assertNotNull(pref.getUserSession());
+
+        assertNull(pickFromDrawer(screen, R.id.nav_close));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.exit_confirm),
+                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(confirm.isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertNotNull(pref.getUserSession());
+
+        assertLogsOut(screen);
+        long logins = requestsTo("api/en/Auth/Login");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(logins, requestsTo("api/en/Auth/Login"));
+    }
+
+    @Test
+    public void logoutFromDriverMap() {
+        server.openTrip();
+        Intent next = login("driver1", "drive123");
+        assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
+        MapActivity screen = Robolectric.buildActivity(MapActivity.class, next).setup().get();
+        shadowOf(getMainLooper()).idle();
+        shadowOf(screen).clearNextStartedActivities();
+        assertLogsOut(screen);
+    }
+
+    /** Close in the drawer, confirm: the session is gone and login opens on a new task. */
+    private void assertLogsOut(FragmentActivity screen) {
+        pickFromDrawer(screen, R.id.nav_close);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.logout), ((TextView) confirm.findViewById(
+                android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, next.getFlags() & flags);
+        assertNull(new PrefManager().getUserSession());
+    }
+
+    /** Logs in through the login screen; the screen it opens next. */
+    private Intent login(String user, String password) {
+        new PrefManager().setSchoolNumber(server.url());
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, WRITE_EXTERNAL_STORAGE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(user);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** The supervisor logs in, picks bus "11" on the bus screen and starts: the map that opens. */
+    private SpervisorMapActivity supervisorMap() {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class,
+                login("supervisor1", "super123")).setup().get();
+        Spinner spinner = signIn.findViewById(R.id.bus_number);
+        waitFor(() -> spinner.getCount() > 1);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (((Bus) spinner.getItemAtPosition(i)).getBusId().equals("11")) {
+                spinner.setSelection(i);
+            }
+        }
+        signIn.findViewById(R.id.btn_start_trip).performClick();
+        Intent next = shadowOf(signIn).getNextStartedActivity();
+        assertEquals(SpervisorMapActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("11", next.getStringExtra("bus_id"));
+        assertEquals("Bus 11", next.getStringExtra("bus_name"));
+        SpervisorMapActivity screen = Robolectric.buildActivity(SpervisorMapActivity.class, next).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return screen;
+    }
+
+    /** Opens the drawer, picks the item and lets the drawer close; the screen started, if any. */
+    private static Intent pickFromDrawer(FragmentActivity screen, int item) {
+        ((DrawerLayout) screen.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        frames(screen);
+        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        frames(screen);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Draws a second of frames, as the screen would, so the drawer's slide runs to its end. */
+    private static void frames(FragmentActivity screen) {
+        View root = screen.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            root.draw(canvas);
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Writes the bus's location to Firebase as the driver's side does. */
+    private static void writeLocation(String busId, double lat, double lng, int speed, boolean started) {
+        BusLocation location = new BusLocation();
+        location.setTripId("1");
+        location.setLatMap(lat);
+        location.setLngMap(lng);
+        location.setBusSpeed(speed);
+        location.setTripIsStarted(started);
+        FirebaseDatabase.getInstance().getReference().child("Buses").child(busId).child("1").setValue(location);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static GoogleMap googleMap(FragmentActivity screen) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map))
+                .getMapAsync(ready -> map[0] = ready);
+        shadowOf(getMainLooper()).idle();
+        return map[0];
+    }
+
+    /** One bus marker, at the point, with the camera on it. */
+    private static void assertBusAt(GoogleMap map, double lat, double lng) {
+        List<Marker> markers = map.getMarkers();
+        assertEquals(1, markers.size());
+        assertEquals(new LatLng(lat, lng), markers.get(0).getPosition());
+        assertEquals(new LatLng(lat, lng), map.getCameraPosition().target);
+    }
+
+    private static Dialog progress() {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog) {
+                found = dialog;
+            }
+        }
+        return found;
+    }
+
+    private static String text(FragmentActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A text of the log list's row at position, scrolled into view; empty if there is no row. */
+    private static String row(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? "" : ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+}
