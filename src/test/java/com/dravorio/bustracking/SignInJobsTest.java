@@ -1,6 +1,5 @@
 package com.dravorio.bustracking;
 
-import android.app.Activity;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.content.Intent;
@@ -60,21 +59,6 @@ public class SignInJobsTest extends AppTestCase {
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         shadowOf(getMainLooper()).idle();
-    }
-
-    private Intent nextScreen(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    private Intent loginAs(String user, String password) {
-        new PrefManager().setSchoolNumber(server.url());
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        typeAndLogin(login.get(), user, password);
-        Intent next = nextScreen(login.get());
-        // The login screen has finished, as the system would.
-        login.pause().stop().destroy();
-        return next;
     }
 
     private Intent splashScreenNext() {
@@ -151,7 +135,7 @@ public class SignInJobsTest extends AppTestCase {
         LiveData<List<LogOfSystem>> rows = BusDatabase.INSTANCE.logDao().getLogs();
         rows.observeForever(observer);
 
-        Intent next = loginAs("driver1", "drive123");
+        Intent next = logIn("driver1", "drive123");
         assertScreen(SignInActivity.class, next);
         SignInActivity busScreen = Robolectric.buildActivity(SignInActivity.class, next).setup().get();
         Spinner buses = busScreen.findViewById(R.id.bus_number);
@@ -168,7 +152,7 @@ public class SignInJobsTest extends AppTestCase {
     @Test
     public void driverWithTripReachesTripMap() {
         String tripId = server.openTrip().id;
-        Intent next = loginAs("driver1", "drive123");
+        Intent next = logIn("driver1", "drive123");
         assertScreen(MapActivity.class, next);
         assertEquals(tripId, next.getStringExtra("trip_id"));
         assertEquals("11", next.getStringExtra("bus_id"));
@@ -176,7 +160,7 @@ public class SignInJobsTest extends AppTestCase {
 
     @Test
     public void supervisorPicksAnyBusAndReloadsThem() {
-        Intent next = loginAs("supervisor1", "super123");
+        Intent next = logIn("supervisor1", "super123");
         assertScreen(SignInActivity.class, next);
         SignInActivity busScreen = Robolectric.buildActivity(SignInActivity.class, next).setup().get();
         Spinner buses = busScreen.findViewById(R.id.bus_number);
@@ -194,7 +178,7 @@ public class SignInJobsTest extends AppTestCase {
 
     @Test
     public void busScreenReportsRefusedCallAndEmptyBusList() {
-        Intent next = loginAs("supervisor1", "super123");
+        Intent next = logIn("supervisor1", "super123");
         SignInActivity busScreen = Robolectric.buildActivity(SignInActivity.class, next).setup().get();
         Spinner buses = busScreen.findViewById(R.id.bus_number);
         waitFor(() -> buses.getCount() == 2);
@@ -206,7 +190,7 @@ public class SignInJobsTest extends AppTestCase {
         assertEquals(2, buses.getCount());
 
         // A supervisor whose bus company has no buses.
-        loginAs("supervisor1", "super123");
+        logIn("supervisor1", "super123");
         SignInActivity noBuses = Robolectric.buildActivity(SignInActivity.class, next.putExtra("user_id", "103")).setup().get();
         waitFor(() -> ShadowToast.shownToastCount() >= 2);
         assertEquals(200, server.requests().get(server.requests().size() - 1).code);
@@ -216,7 +200,7 @@ public class SignInJobsTest extends AppTestCase {
     @Test
     public void driverStartsFromBusScreenWithTripContext() {
         SignInActivity busScreen = Robolectric.buildActivity(SignInActivity.class,
-                loginAs("driver1", "drive123")).setup().get();
+                logIn("driver1", "drive123")).setup().get();
         busScreen.findViewById(R.id.btn_start_trip).performClick();
         Intent map = shadowOf(busScreen).getNextStartedActivity();
         assertScreen(MapActivity.class, map);
@@ -229,7 +213,7 @@ public class SignInJobsTest extends AppTestCase {
 
     @Test
     public void splashLogsInSilentlyWithSavedSession() {
-        loginAs("supervisor1", "super123");
+        logIn("supervisor1", "super123");
         Utility.setToken(null);
         Intent next = splashScreenNext();
         assertScreen(SignInActivity.class, next);

@@ -18,11 +18,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.dravorio.bustracking.Activity.LoginActivity;
 import com.dravorio.bustracking.Activity.SignInActivity;
 import com.dravorio.bustracking.Activity.SpervisorMapActivity;
 import com.dravorio.bustracking.Activity.StudentDetailsActivity;
@@ -32,7 +30,6 @@ import com.dravorio.bustracking.Fragment.AllFragment;
 import com.dravorio.bustracking.Fragment.HomeFragment;
 import com.dravorio.bustracking.Fragment.PickedFragment;
 import com.dravorio.bustracking.Models.Response.StudentResponse;
-import com.dravorio.bustracking.Utils.PrefManager;
 import com.dravorio.bustracking.Utils.Utility;
 
 import org.junit.Test;
@@ -167,7 +164,7 @@ public class StudentJobsTest extends AppTestCase {
         assertEquals(View.GONE, details.findViewById(R.id.btn_absent).getVisibility());
         attend.performClick();
         waitFor(() -> shows(details, R.string.action_recorded));
-        assertTrue(lastBody("api/en/Bus/SaveStatusStudentBus").contains("\"TripType\":2"));
+        assertTrue(lastRequestTo("api/en/Bus/SaveStatusStudentBus").body.contains("\"TripType\":2"));
     }
 
     @Test
@@ -176,9 +173,9 @@ public class StudentJobsTest extends AppTestCase {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, logIn("supervisor1", "super123")).setup().get();
         waitFor(() -> ((Spinner) signIn.findViewById(R.id.bus_number)).getSelectedItem() != null);
         signIn.findViewById(R.id.btn_start_trip).performClick();
-        SpervisorMapActivity map = Robolectric.buildActivity(SpervisorMapActivity.class, next(signIn)).setup().get();
+        SpervisorMapActivity map = Robolectric.buildActivity(SpervisorMapActivity.class, nextScreen(signIn)).setup().get();
         ((NavigationView) map.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_student_list, 0);
-        StudentsActivity list = students(next(map));
+        StudentsActivity list = students(nextScreen(map));
         drain(list);
         row(rows(fragment(list, HomeFragment.class)), 0).performClick();
         assertNull(shadowOf(list).getNextStartedActivity());
@@ -228,7 +225,7 @@ public class StudentJobsTest extends AppTestCase {
         teacher.findViewById(R.id.btn_update_return).performClick();
         waitFor(() -> shows(teacher, R.string.location_updated_succes));
         assertArrayEquals(new double[] {24.70123, 46.68456}, server.homePoint("301"), 1e-9);
-        String body = lastBody("api/en/Bus/UpdateLocation");
+        String body = lastRequestTo("api/en/Bus/UpdateLocation").body;
         assertTrue(body, body.contains("\"EmployeeId\":\"301\"") && !body.contains("StudentId"));
     }
 
@@ -277,14 +274,6 @@ public class StudentJobsTest extends AppTestCase {
                 .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute().close();
     }
 
-    private String lastBody(String path) {
-        String body = null;
-        for (SchoolApiServer.ApiRequest request : server.requests()) {
-            body = request.path.equals(path) ? request.body : body;
-        }
-        return body;
-    }
-
     private void lastFix(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
@@ -300,21 +289,6 @@ public class StudentJobsTest extends AppTestCase {
 
     private static StudentResponse student(Intent result) {
         return result.getParcelableExtra(StudentsActivity.STUDENT);
-    }
-
-    /** Logs in through LoginActivity and returns the intent of the screen it opens. */
-    private Intent logIn(String user, String password) {
-        new PrefManager().setSchoolNumber(server.url());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText(user);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        return next(login);
-    }
-
-    private Intent next(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The students list as the driver's map opens it for bus 11, once loaded. */

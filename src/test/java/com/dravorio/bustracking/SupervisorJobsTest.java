@@ -3,18 +3,12 @@ package com.dravorio.bustracking;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.provider.Settings;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -29,7 +23,6 @@ import com.dravorio.bustracking.Models.Bus;
 import com.dravorio.bustracking.Models.BusLocation;
 import com.dravorio.bustracking.Utils.PrefManager;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.database.FirebaseDatabase;
@@ -220,16 +213,10 @@ public class SupervisorJobsTest extends AppTestCase {
         assertNull(new PrefManager().getUserSession());
     }
 
-    /** Logs in through the login screen; the screen it opens next. */
+    /** Logs in with location permission granted; the screen it opens next. */
     private Intent login(String user, String password) {
-        new PrefManager().setSchoolNumber(server.url());
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, WRITE_EXTERNAL_STORAGE);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText(user);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
+        return logIn(user, password);
     }
 
     /** The supervisor logs in, picks bus "11" on the bus screen and starts: the map that opens. */
@@ -253,26 +240,6 @@ public class SupervisorJobsTest extends AppTestCase {
         return screen;
     }
 
-    /** Opens the drawer, picks the item and lets the drawer close; the screen started, if any. */
-    private static Intent pickFromDrawer(FragmentActivity screen, int item) {
-        ((DrawerLayout) screen.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
-        frames(screen);
-        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        frames(screen);
-        return shadowOf(screen).getNextStartedActivity();
-    }
-
-    /** Draws a second of frames, as the screen would, so the drawer's slide runs to its end. */
-    private static void frames(FragmentActivity screen) {
-        View root = screen.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 10; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            root.draw(canvas);
-        }
-        shadowOf(getMainLooper()).idle();
-    }
-
     /** Writes the bus's location to Firebase as the driver's side does. */
     private static void writeLocation(String busId, double lat, double lng, int speed, boolean started) {
         BusLocation location = new BusLocation();
@@ -283,14 +250,6 @@ public class SupervisorJobsTest extends AppTestCase {
         location.setTripIsStarted(started);
         FirebaseDatabase.getInstance().getReference().child("Buses").child(busId).child("1").setValue(location);
         shadowOf(getMainLooper()).idle();
-    }
-
-    private static GoogleMap googleMap(FragmentActivity screen) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map))
-                .getMapAsync(ready -> map[0] = ready);
-        shadowOf(getMainLooper()).idle();
-        return map[0];
     }
 
     /** One bus marker, at the point, with the camera on it. */

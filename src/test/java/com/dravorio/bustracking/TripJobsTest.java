@@ -23,7 +23,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dravorio.bustracking.Activity.LoginActivity;
 import com.dravorio.bustracking.Activity.MapActivity;
 import com.dravorio.bustracking.Activity.SignInActivity;
 import com.dravorio.bustracking.Activity.StudentDetailsActivity;
@@ -35,10 +34,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.firebase.database.ChildEventListener;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -129,7 +124,7 @@ public class TripJobsTest extends AppTestCase {
         // The next fix frames the list for the service anew, now with the trip marked started.
         fix(24.6902, 46.6802, 0);
         fix(24.6904, 46.6804, 0);
-        BusLocation published = firebaseBus();
+        BusLocation published = firebaseBus().getValue(BusLocation.class);
         assertEquals(trip.id, published.getTripId());
         assertEquals(24.6904, published.getLatMap(), 1e-9);
         assertTrue(published.getTripIsStarted());
@@ -282,7 +277,7 @@ public class TripJobsTest extends AppTestCase {
         assertEquals("Flat tyre on Tahlia St", server.trips().get(0).note);
         assertNull(server.openTripOf("11"));
         assertEquals("Trip ended", snackbar(activity));
-        BusLocation last = firebaseBus();
+        BusLocation last = firebaseBus().getValue(BusLocation.class);
         assertEquals(24.6911, last.getLatMap(), 1e-9);
         assertEquals(0, (int) last.getBusSpeed());
         assertFalse(last.getTripIsStarted());
@@ -297,7 +292,7 @@ public class TripJobsTest extends AppTestCase {
         tracking.destroy();
         assertTrue(shadowOf(tracking.get()).isForegroundStopped());
         fix(24.6920, 46.6820, 8);
-        assertEquals(24.6911, firebaseBus().getLatMap(), 1e-9);
+        assertEquals(24.6911, firebaseBus().getValue(BusLocation.class).getLatMap(), 1e-9);
     }
 
     @Test
@@ -309,7 +304,7 @@ public class TripJobsTest extends AppTestCase {
         List<Intent> speeds = localBroadcasts(LocationService.ACTION_SPEED);
         fix(24.6903, 46.6803, 12.5f);
         assertEquals(45L, speeds.get(0).getExtras().get("speed"));
-        BusLocation published = firebaseBus();
+        BusLocation published = firebaseBus().getValue(BusLocation.class);
         assertEquals(tripId, published.getTripId());
         assertEquals(24.6903, published.getLatMap(), 1e-9);
         assertEquals(45, (int) published.getBusSpeed());
@@ -367,12 +362,7 @@ public class TripJobsTest extends AppTestCase {
 
     /** Logs driver1 in through the login screen; the intent of the screen it opens. */
     private Intent logIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText("driver1");
-        ((EditText) login.findViewById(R.id.et_password)).setText("drive123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
+        return logIn("driver1", "drive123");
     }
 
     private MapActivity open(Intent intent) {
@@ -489,38 +479,6 @@ public class TripJobsTest extends AppTestCase {
             }
         }, new IntentFilter(action));
         return received;
-    }
-
-    /** What Firebase holds as the bus's live position. */
-    private BusLocation firebaseBus() {
-        List<BusLocation> value = new ArrayList<>();
-        ChildEventListener listener = new ChildEventListener() {
-            @Override
-            public void onChildAdded(DataSnapshot snapshot, String previous) {
-                value.add(snapshot.getValue(BusLocation.class));
-            }
-
-            @Override
-            public void onChildChanged(DataSnapshot snapshot, String previous) {
-            }
-
-            @Override
-            public void onChildRemoved(DataSnapshot snapshot) {
-            }
-
-            @Override
-            public void onChildMoved(DataSnapshot snapshot, String previous) {
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        };
-        FirebaseDatabase.getInstance().getReference().child("Buses").child("11").addChildEventListener(listener);
-        shadowOf(getMainLooper()).idle();
-        FirebaseDatabase.getInstance().getReference().child("Buses").child("11").removeEventListener(listener);
-        assertEquals(1, value.size());
-        return value.get(0);
     }
 
     private JsonObject trackingBusAt(double lat) {

@@ -2,19 +2,14 @@ package com.dravorio.bustracking;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
-import android.support.design.widget.NavigationView;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dravorio.bustracking.Activity.LogActivity;
@@ -26,20 +21,13 @@ import com.dravorio.bustracking.Utils.PrefManager;
 import com.dravorio.bustracking.Utils.Utility;
 import com.dravorio.bustracking.db.database.BusDatabase;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Polyline;
-import com.google.firebase.database.ChildEventListener;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.Query;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +78,7 @@ public class TripNetworkJobsTest extends AppTestCase {
         JsonObject row = sent.get(0).getAsJsonObject();
         assertEquals(trip.id, row.get("TripId").getAsString());
         assertEquals(24.6961, row.get("LatMap").getAsDouble(), 1e-9);
-        assertEquals(46.6812, ((Number) firebaseBus().get("lngMap")).doubleValue(), 1e-9);
+        assertEquals(46.6812, ((Number) ((Map<?, ?>) firebaseBus().getValue()).get("lngMap")).doubleValue(), 1e-9);
         waitFor(() -> column("SELECT responseStatus FROM LogOfSystem WHERE functionName = 'UpdateBusLocation'").size() == 2);
         List<String> logs = column("SELECT responseStatus FROM LogOfSystem WHERE functionName = 'UpdateBusLocation' ORDER BY id");
         assertTrue(logs.get(0), logs.get(0).contains("No internet connection"));
@@ -122,8 +110,7 @@ public class TripNetworkJobsTest extends AppTestCase {
         GoogleMap googleMap = googleMap(map);
         fix(24.6950, 46.6800);
 
-        drawerItem(map, R.id.nav_student_list);
-        Intent request = shadowOf(map).getNextStartedActivityForResult().intent;
+        Intent request = pickFromDrawer(map, R.id.nav_student_list);
         StudentsActivity students = Robolectric.buildActivity(StudentsActivity.class, request).setup().get();
         View home = students.findViewById(R.id.frame);
         waitFor(() -> home.findViewById(R.id.bus_attendance_grid) != null
@@ -153,16 +140,14 @@ public class TripNetworkJobsTest extends AppTestCase {
     public void drawerOpensStudentsAndLogAndCloseLogsOutAfterConfirm() {
         MapActivity map = openMap();
 
-        drawerItem(map, R.id.nav_student_list);
-        assertEquals(StudentsActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
-        drawerItem(map, R.id.nav_log_list);
-        Intent logIntent = shadowOf(map).getNextStartedActivity();
+        assertEquals(StudentsActivity.class.getName(), pickFromDrawer(map, R.id.nav_student_list).getComponent().getClassName());
+        Intent logIntent = pickFromDrawer(map, R.id.nav_log_list);
         assertEquals(LogActivity.class.getName(), logIntent.getComponent().getClassName());
         LogActivity log = Robolectric.buildActivity(LogActivity.class, logIntent).setup().get();
         RecyclerView rows = log.findViewById(R.id.activity_log_recyclerView);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
 
-        drawerItem(map, R.id.nav_close);
+        assertNull(pickFromDrawer(map, R.id.nav_close));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -171,7 +156,7 @@ public class TripNetworkJobsTest extends AppTestCase {
         assertNotNull(new PrefManager().getUserSession());
         assertNull(shadowOf(map).getNextStartedActivity());
 
-        drawerItem(map, R.id.nav_close);
+        pickFromDrawer(map, R.id.nav_close);
         confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
@@ -224,12 +209,7 @@ public class TripNetworkJobsTest extends AppTestCase {
         locations().setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText("driver1");
-        ((EditText) login.findViewById(R.id.et_password)).setText("drive123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
+        Intent next = logIn("driver1", "drive123");
         assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MapActivity.class, next).setup().get();
     }
@@ -248,13 +228,6 @@ public class TripNetworkJobsTest extends AppTestCase {
         Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1);
     }
 
-    private GoogleMap googleMap(MapActivity map) {
-        GoogleMap[] found = new GoogleMap[1];
-        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> found[0] = m);
-        shadowOf(getMainLooper()).idle();
-        return found[0];
-    }
-
     private void fix(double lat, double lng) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
@@ -270,69 +243,6 @@ public class TripNetworkJobsTest extends AppTestCase {
     private void gps(boolean on) {
         locations().setProviderEnabled(LocationManager.GPS_PROVIDER, on);
         shadowOf(getMainLooper()).idle();
-    }
-
-    private ShadowLocationManager locations() {
-        return shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-    }
-
-    /**
-     * Picks a drawer item as a user does: open the drawer, tap the item, and let the drawer slide
-     * shut, running its frames (Robolectric draws none) until it reports closed.
-     */
-    private void drawerItem(MapActivity map, int item) {
-        DrawerLayout drawer = map.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        ((NavigationView) map.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        for (int frame = 0; frame < 100 && drawer.isDrawerOpen(GravityCompat.START); frame++) {
-            shadowOf(getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
-            drawer.computeScroll();
-        }
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private SchoolApiServer.ApiRequest lastRequestTo(String path) {
-        SchoolApiServer.ApiRequest last = null;
-        for (SchoolApiServer.ApiRequest request : server.requests()) {
-            if (request.path.equals(path)) {
-                last = request;
-            }
-        }
-        return last;
-    }
-
-    /**
-     * The bus's value in Firebase, /Buses/11/1, or null.
-     */
-    private Map<?, ?> firebaseBus() {
-        Object[] value = new Object[1];
-        ChildEventListener listener = new ChildEventListener() {
-            @Override
-            public void onChildAdded(DataSnapshot snapshot, String previous) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onChildChanged(DataSnapshot snapshot, String previous) {
-            }
-
-            @Override
-            public void onChildRemoved(DataSnapshot snapshot) {
-            }
-
-            @Override
-            public void onChildMoved(DataSnapshot snapshot, String previous) {
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        };
-        Query bus = FirebaseDatabase.getInstance().getReference().child("Buses").child("11");
-        bus.addChildEventListener(listener);
-        shadowOf(getMainLooper()).idle();
-        bus.removeEventListener(listener);
-        return (Map<?, ?>) value[0];
     }
 
     /**
