@@ -52,7 +52,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Dagger 1 module. With library = true and complete = false, graph validation neither fails on
- * bindings no injected class uses nor on dependencies that no module in view provides. Each class in injects must be listed here, or injecting its members through the graph
+ * bindings no injected class uses nor on dependencies that no module in view
+ * provides. Each class in injects must be listed here, or injecting its members through the graph
  * fails at runtime.
  */
 @dagger.Module(
