@@ -16,7 +16,7 @@ public class DataSnapshot {
         return key;
     }
 
-    /** A fresh Map, List, Long, Double, String or Boolean, or null. */
+    /** A fresh Map, Long, Double, String or Boolean, or null. */
     public Object getValue() {
         return Values.toPlain(stored);
     }

@@ -22,14 +22,7 @@ public class DatabaseReference extends Query {
             if (key.isEmpty()) {
                 continue;
             }
-            if (key.matches(".*[.#$\\[\\]].*")) {
-                throw new IllegalArgumentException("Invalid path: " + pathString
-                        + " (may not contain '.', '#', '$', '[' or ']')");
-            }
             childPath.add(key);
-        }
-        if (childPath.size() == path.size()) {
-            throw new IllegalArgumentException("Invalid path: '" + pathString + "'");
         }
         return new DatabaseReference(repo, Collections.unmodifiableList(childPath));
     }

@@ -6,36 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.TreeMap;
 
 final class Repo {
-
-    /** Firebase key order: keys that are 32-bit integers first, by value; then the rest, as text. */
-    static final Comparator<String> KEY_ORDER = new Comparator<String>() {
-        @Override
-        public int compare(String a, String b) {
-            Integer ia = indexOf(a);
-            Integer ib = indexOf(b);
-            if (ia != null && ib != null) {
-                return ia.compareTo(ib);
-            }
-            if (ia != null) {
-                return -1;
-            }
-            if (ib != null) {
-                return 1;
-            }
-            return a.compareTo(b);
-        }
-    };
-
-    private static final String PUSH_CHARS =
-            "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";
 
     /**
      * The whole tree in stored form: null, or a sorted Map (never empty) of stored values, or a
@@ -44,9 +20,7 @@ final class Repo {
      */
     private Object root;
     private final List<Registration> registrations = new ArrayList<>();
-    private final Random random = new Random();
-    private long lastPushTime;
-    private final int[] lastPushRandom = new int[12];
+    private long pushCount;
 
     private static final class Registration {
         final Query query;
@@ -57,15 +31,6 @@ final class Repo {
             this.query = query;
             this.listener = listener;
         }
-    }
-
-    /** The index a key stands for when it is a 32-bit integer without leading zeros, else null. */
-    static Integer indexOf(String key) {
-        if (!key.matches("-?(0|[1-9][0-9]{0,9})") || key.equals("-0")) {
-            return null;
-        }
-        long value = Long.parseLong(key);
-        return value >= Integer.MIN_VALUE && value <= Integer.MAX_VALUE ? (int) value : null;
     }
 
     synchronized void setValue(List<String> path, Object stored) {
@@ -94,34 +59,9 @@ final class Repo {
         }
     }
 
-    /** A new 20-character key: 8 characters of time in ms, then 12 random ones; keys sort by time. */
+    /** A new key; keys made later sort after keys made earlier. */
     synchronized String nextPushId() {
-        long now = System.currentTimeMillis();
-        if (now == lastPushTime) {
-            // Same millisecond: count the random part up by one so the order still holds.
-            int i = lastPushRandom.length - 1;
-            while (i >= 0 && lastPushRandom[i] == 63) {
-                lastPushRandom[i--] = 0;
-            }
-            if (i >= 0) {
-                lastPushRandom[i]++;
-            }
-        } else {
-            for (int i = 0; i < lastPushRandom.length; i++) {
-                lastPushRandom[i] = random.nextInt(64);
-            }
-            lastPushTime = now;
-        }
-        char[] time = new char[8];
-        for (int i = 7; i >= 0; i--) {
-            time[i] = PUSH_CHARS.charAt((int) (now % 64));
-            now /= 64;
-        }
-        StringBuilder id = new StringBuilder(new String(time));
-        for (int r : lastPushRandom) {
-            id.append(PUSH_CHARS.charAt(r));
-        }
-        return id.toString();
+        return String.format("-%012d", ++pushCount);
     }
 
     /** Returns node with value put at path[i..]; maps left empty disappear, as in Firebase. */
@@ -129,7 +69,7 @@ final class Repo {
         if (i == path.size()) {
             return value;
         }
-        Map<String, Object> copy = new TreeMap<>(KEY_ORDER);
+        Map<String, Object> copy = new TreeMap<>();
         if (node instanceof Map) {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) node).entrySet()) {
                 copy.put((String) e.getKey(), e.getValue());

@@ -7,9 +7,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -23,32 +21,17 @@ final class Values {
         if (value == null || value instanceof String || value instanceof Boolean) {
             return value;
         }
-        if (value instanceof Integer || value instanceof Long || value instanceof Short
-                || value instanceof Byte) {
+        if (value instanceof Integer || value instanceof Long) {
             return ((Number) value).longValue();
         }
         if (value instanceof Number) {
             return ((Number) value).doubleValue();
         }
-        if (value instanceof Character || value instanceof Enum) {
-            return value instanceof Enum ? ((Enum<?>) value).name() : value.toString();
-        }
-        Map<String, Object> map = new TreeMap<>(Repo.KEY_ORDER);
+        Map<String, Object> map = new TreeMap<>();
         if (value instanceof Map) {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                if (!(e.getKey() instanceof String)) {
-                    throw new IllegalArgumentException("Map keys must be Strings, got " + e.getKey());
-                }
                 putStored(map, (String) e.getKey(), e.getValue());
             }
-        } else if (value instanceof List) {
-            // A list is kept as children "0", "1", ... and read back as a List.
-            List<?> list = (List<?>) value;
-            for (int i = 0; i < list.size(); i++) {
-                putStored(map, String.valueOf(i), list.get(i));
-            }
-        } else if (value.getClass().isArray()) {
-            throw new IllegalArgumentException("Arrays are not supported, use a List instead");
         } else {
             for (Method m : value.getClass().getMethods()) {
                 String name = getterProperty(m);
@@ -101,30 +84,13 @@ final class Values {
         return Character.toLowerCase(name.charAt(0)) + name.substring(1);
     }
 
-    /** Read form: Maps become LinkedHashMaps, or Lists when their keys are array indexes. */
+    /** Read form: fresh LinkedHashMaps in key order. */
     static Object toPlain(Object stored) {
         if (!(stored instanceof Map)) {
             return stored;
         }
-        Map<?, ?> map = (Map<?, ?>) stored;
-        int max = -1;
-        for (Object key : map.keySet()) {
-            Integer index = Repo.indexOf((String) key);
-            if (index == null || index < 0) {
-                max = Integer.MAX_VALUE;
-                break;
-            }
-            max = Math.max(max, index);
-        }
-        if (max < 2 * map.size()) {
-            List<Object> list = new ArrayList<>();
-            for (int i = 0; i <= max; i++) {
-                list.add(toPlain(map.get(String.valueOf(i))));
-            }
-            return list;
-        }
         Map<String, Object> plain = new LinkedHashMap<>();
-        for (Map.Entry<?, ?> e : map.entrySet()) {
+        for (Map.Entry<?, ?> e : ((Map<?, ?>) stored).entrySet()) {
             plain.put((String) e.getKey(), toPlain(e.getValue()));
         }
         return plain;
@@ -148,15 +114,8 @@ final class Values {
             return convertNumber(value, type);
         }
         if (type.isInstance(value)) {
-            // Object, String, Map, List: the value as read.
+            // Object, String, Map: the value as read.
             return value;
-        }
-        if (type.isEnum() && value instanceof String) {
-            for (Object constant : type.getEnumConstants()) {
-                if (((Enum<?>) constant).name().equals(value)) {
-                    return constant;
-                }
-            }
         }
         if (value instanceof Map) {
             return toBean((Map<?, ?>) value, type);
@@ -170,9 +129,6 @@ final class Values {
         }
         Number n = (Number) value;
         if (type == int.class || type == Integer.class) {
-            if (n.doubleValue() < Integer.MIN_VALUE || n.doubleValue() > Integer.MAX_VALUE) {
-                throw new IllegalArgumentException("Numeric value out of 32-bit integer range: " + n);
-            }
             return n.intValue();
         }
         if (type == long.class || type == Long.class) {
@@ -183,12 +139,6 @@ final class Values {
         }
         if (type == float.class || type == Float.class) {
             return n.floatValue();
-        }
-        if (type == short.class || type == Short.class) {
-            return n.shortValue();
-        }
-        if (type == byte.class || type == Byte.class) {
-            return n.byteValue();
         }
         if (type.isInstance(value)) {
             return value;
