@@ -1,21 +1,15 @@
-// Stand-in for a Google Maps polyline: keeps its points, width and color. Made only by
+// Stand-in for a Google Maps polyline: keeps the options it was drawn with. Made only by
 // GoogleMap.addPolyline, whose override of remove() takes it off the map.
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class Polyline {
 
-    private final List<LatLng> points;
-    private final float width;
-    private final int color;
+    private final PolylineOptions options;
 
     protected Polyline(PolylineOptions options) {
-        this.points = Collections.unmodifiableList(new ArrayList<>(options.getPoints()));
-        this.width = options.getWidth();
-        this.color = options.getColor();
+        this.options = options;
     }
 
     /** Takes the line off its map (the map's override does that). */
@@ -23,14 +17,10 @@ public class Polyline {
     }
 
     public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public float getWidth() {
-        return width;
+        return options.getPoints();
     }
 
     public int getColor() {
-        return color;
+        return options.getColor();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps polyline options: the points, width and color of a line to draw.
+// Stand-in for Google Maps polyline options: the points and color of a line to draw.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -8,7 +8,6 @@ import java.util.List;
 public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<>();
-    private float width = 10;
     private int color = 0xff000000;
 
     public PolylineOptions add(LatLng... points) {
@@ -23,8 +22,8 @@ public final class PolylineOptions {
         return this;
     }
 
+    /** Nothing is drawn, so the width is not kept. */
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
@@ -35,10 +34,6 @@ public final class PolylineOptions {
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
     }
 
     public int getColor() {
