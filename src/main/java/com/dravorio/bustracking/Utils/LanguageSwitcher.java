@@ -49,7 +49,7 @@ public class LanguageSwitcher extends BaseComponent {
     public void toggleLanguage(Activity activity) {
         preferences.edit().putString(LANGUAGE, isArabic() ? ENGLISH : ARABIC).apply();
         validateLanguage();
-        apply(activity.getResources(), new Locale(getCurrentLanguage()));
+        apply(activity.getResources(), Locale.getDefault());
         activity.recreate();
     }
 
