@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 
 import com.dravorio.Service.DriverNotificationManager;
 import com.dravorio.bustracking.Injection.BaseActivity;
@@ -29,6 +30,8 @@ import com.google.android.gms.location.LocationServices;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.inject.Inject;
 
@@ -56,6 +59,10 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 
     private GoogleApiClient googleApiClient;
     private ArrayList<StudentResponse> students = new ArrayList<>();
+    /**
+     * The stops of this trip already announced, by rider id and kind; the school has neither.
+     */
+    private final Set<String> announcedStops = new HashSet<>();
     private String tripId;
     private String busId;
     private boolean tripEnded;
@@ -68,13 +75,17 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     }
 
     /**
-     * Each start_service replaces the trip and stop list of the previous one.
+     * Each start_service replaces the trip and stop list of the previous one. The stops already
+     * announced stay announced while the trip id is the same; another trip starts afresh.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && "start_service".equals(intent.getAction())) {
             ArrayList<StudentResponse> list = intent.getParcelableArrayListExtra("student_list");
             students = list != null ? list : new ArrayList<StudentResponse>();
+            if (!TextUtils.equals(tripId, intent.getStringExtra("trip_id"))) {
+                announcedStops.clear();
+            }
             tripId = intent.getStringExtra("trip_id");
             busId = intent.getStringExtra("bus_id");
             tripEnded = intent.getBooleanExtra("trip_ended", false);
@@ -138,15 +149,17 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     }
 
     /**
-     * The next stop is the first one not yet announced; each stop is announced once.
+     * The next stop is the first one not yet announced; each stop is announced once a trip, also
+     * when MapActivity sends the list again.
      */
     private void announceNextStop(Location location) {
         for (StudentResponse stop : students) {
-            if (!stop.getLocalNearestNotificationShow()) {
+            String key = stop.getId() + "/" + stop.getIsStudent();
+            if (!announcedStops.contains(key)) {
                 float[] distance = new float[1];
                 Location.distanceBetween(location.getLatitude(), location.getLongitude(), stop.getLat(), stop.getLng(), distance);
                 if (distance[0] <= PICKUP_DISTANCE) {
-                    stop.setLocalNearestNotificationShow(true);
+                    announcedStops.add(key);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_PICKUP)
                             .putExtra("student_object", stop)
                             .putExtra("LAST_STUDENT_POSITION", stop.getIsLast()));

@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
+import android.os.Parcel;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -77,6 +79,7 @@ public class TripJobsTest extends AppTestCase {
     private final TestScheduler clock = new TestScheduler();
     private final List<String> startedServices = new ArrayList<>();
     private GoogleMap map;
+    private ActivityController<MapActivity> screen;
     private ServiceController<LocationService> tracking;
     private Intent lastStart;
     private long fixTime = 1000;
@@ -202,7 +205,15 @@ public class TripJobsTest extends AppTestCase {
         waitFor(() -> server.statuses().size() == 1);
         assertFalse(first.isShowing());
 
+        // Opening a student's details and coming back sends the stop list to the service again.
+        screen.pause().stop();
+        screen.restart().resume();
+        runServices();
+        fix(server.homePoint("1001")[0], server.homePoint("1001")[1], 0);
+        assertEquals(first, ShadowDialog.getLatestDialog());
         Dialog second = pickUpAt("1002");
+        fix(server.homePoint("1002")[0], server.homePoint("1002")[1], 0);
+        assertEquals(second, ShadowDialog.getLatestDialog());
         clock.advanceTimeBy(75, TimeUnit.SECONDS);
         settle();
         assertEquals("1:14", text(second, R.id.tv_time));
@@ -367,7 +378,8 @@ public class TripJobsTest extends AppTestCase {
 
     private MapActivity open(Intent intent) {
         assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
-        MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(MapActivity.class, intent).setup();
+        MapActivity activity = screen.get();
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map))
                 .getMapAsync(ready -> map = ready);
         waitFor(() -> map != null && !MapActivity.studentsList.isEmpty());
@@ -397,11 +409,19 @@ public class TripJobsTest extends AppTestCase {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
-    /** Delivers every service start the app asked for; LocationService keeps one instance. */
+    /**
+     * Delivers every service start the app asked for, parcelled as the system does;
+     * LocationService keeps one instance.
+     */
     private void runServices() {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             startedServices.add(intent.getComponent().getClassName());
             if (intent.getComponent().getClassName().equals(LocationService.class.getName())) {
+                Parcel parcel = Parcel.obtain();
+                intent.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                intent = Intent.CREATOR.createFromParcel(parcel);
+                parcel.recycle();
                 lastStart = intent;
                 if (tracking == null) {
                     tracking = Robolectric.buildService(LocationService.class, intent).create();
