@@ -4,6 +4,7 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -156,6 +157,7 @@ public class SignInJobsTest extends AppTestCase {
         assertScreen(MapActivity.class, next);
         assertEquals(tripId, next.getStringExtra("trip_id"));
         assertEquals("11", next.getStringExtra("bus_id"));
+        assertFalse(next.getBooleanExtra("supervisor", false));
     }
 
     @Test
@@ -209,6 +211,7 @@ public class SignInJobsTest extends AppTestCase {
         assertEquals("201", map.getStringExtra("supervisor_id"));
         assertEquals(1, map.getIntExtra("trip_type", 0));
         assertNull(map.getStringExtra("trip_id"));
+        assertEquals("driver1", PreferenceManager.getDefaultSharedPreferences(app).getString("name", null));
     }
 
     @Test
@@ -222,6 +225,19 @@ public class SignInJobsTest extends AppTestCase {
 
         new PrefManager().addUserToSession(userOf("driver1", "drive123"));
         assertScreen(MapActivity.class, splashScreenNext());
+
+        new PrefManager().addUserToSession(userOf("driver1", "wrong"));
+        assertScreen(LoginActivity.class, splashScreenNext());
+    }
+
+    @Test
+    public void splashLeftWithBackOpensNothing() {
+        new PrefManager().setSchoolNumber(server.url());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     private static com.dravorio.bustracking.Models.User userOf(String name, String password) {

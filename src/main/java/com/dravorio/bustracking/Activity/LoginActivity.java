@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity implements LoginProvider.AuthLis
               busesResponse.getTripEnded());
           parameters.putString("supervisor_name",
               busesResponse.getSuperVisorData().getGoingSupervisorNameEn());
-          parameters.putBoolean(IS_SUPERVISOR, true);
+          parameters.putBoolean(IS_SUPERVISOR, isSupervisor);
 
           intent.putExtras(parameters);
           startActivity(intent);

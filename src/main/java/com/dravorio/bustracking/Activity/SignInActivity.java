@@ -139,7 +139,7 @@ public class SignInActivity extends BaseActivity implements LoginProvider.AllBus
         if(spinner.getSelectedItem()==null||TextUtils.isEmpty(spinner.getSelectedItem().toString()))
             return;
 
-        prefManager.setName("Jordan Ellis");
+        prefManager.setName(prefManager.getUserSession().getUsername());
         // Stores the text the spinner shows, not the bus id.
         prefManager.setBusNo(spinner.getSelectedItem().toString());
         prefManager.setFilter(null);

@@ -36,6 +36,7 @@ public class SplashActivity extends BaseActivity implements LoginProvider.AuthLi
     public static final String USER_ID = "user_id";
     public static final String IS_SUPERVISOR = "supervisor";
     TextView versionTextView;
+    Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,8 +49,9 @@ public class SplashActivity extends BaseActivity implements LoginProvider.AuthLi
         versionTextView = (TextView) findViewById(R.id.version_txt);
         versionTextView.setText("Version Code : 34");
         // Created on the main thread, so the Runnable runs on the main looper about 2500 ms after
-        // onCreate.
-        new Handler().postDelayed(new Runnable() {
+        // onCreate, unless onDestroy removes it first.
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 openNextActivity();
@@ -86,15 +88,18 @@ public class SplashActivity extends BaseActivity implements LoginProvider.AuthLi
     @Override
     public void onLoginFailure(int errorCode, String errorString) {
         Toast.makeText(this, errorString, Toast.LENGTH_SHORT).show();
+        startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+        finish();
     }
 
     /**
-     * Pairs with the registrations in onCreate, so the providers stop calling back into this
-     * destroyed activity.
+     * Pairs with the registrations and the delayed task in onCreate, so neither the providers nor
+     * the task call back into this destroyed activity.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         loginProvider.unregisterAuthListener(this);
         loginProvider.unregisterBusListener(this);
     }

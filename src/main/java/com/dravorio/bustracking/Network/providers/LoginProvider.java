@@ -164,13 +164,12 @@ public class LoginProvider extends BaseComponent {
                                 Utility.setToken(response.body().getAccessToken());
 
                                 schoolUrl = response.body().getAdminWebsite();
+                                // Session user gets the token and the user name and password
+                                // set after enqueue.
+                                user.setToken(Utility.getToken());
+                                pref.addUserToSession(user);
                                 for (AuthListener listener : authListeners) {
                                     listener.onLoginSuccess(response.body());
-                                    // Session user is saved inside the listener loop, once per
-                                    // listener; it gets the token but only the user name and
-                                    // password set after enqueue.
-                                    user.setToken(Utility.getToken());
-                                    pref.addUserToSession(user);
                                 }
                             }
                             else {
