@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -21,7 +22,11 @@ import com.dravorio.bustracking.Activity.SplashActivity;
 import com.dravorio.bustracking.Activity.StudentsActivity;
 import com.dravorio.bustracking.Models.Bus;
 import com.dravorio.bustracking.Models.BusLocation;
+import com.dravorio.bustracking.Receiver.GpsChangeReceiver;
+import com.dravorio.bustracking.Receiver.NetworkChangeReceiver;
 import com.dravorio.bustracking.Utils.PrefManager;
+import com.dravorio.bustracking.Utils.Utility;
+import com.dravorio.bustracking.db.Executor;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -29,19 +34,29 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +83,57 @@ public class SupervisorJobsTest extends AppTestCase {
         writeLocation("11", 24.6975, 46.6871, 45, true);
         assertBusAt(map, 24.6975, 46.6871);
         assertEquals("45 km/h", text(screen, R.id.tv_speed));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(String.valueOf(item.msg).contains(Utility.getToken()));
+        }
+    }
+
+    /** A paused map stops following the bus; when it resumes it shows where the bus is now. */
+    @Test
+    public void pausedMapStopsFollowingAndCatchesUpOnResume() {
+        ActivityController<SpervisorMapActivity> opened = supervisorMapOpening().setup();
+        shadowOf(getMainLooper()).idle();
+        GoogleMap map = googleMap(opened.get());
+        writeLocation("11", 24.6961, 46.6862, 32, true);
+        opened.pause();
+        writeLocation("11", 24.6975, 46.6871, 45, true);
+        assertBusAt(map, 24.6961, 46.6862);
+        opened.resume();
+        shadowOf(getMainLooper()).idle();
+        assertBusAt(map, 24.6975, 46.6871);
+        assertEquals("45 km/h", text(opened.get(), R.id.tv_speed));
+    }
+
+    /** Refused permissions, or one the system cannot grant, are not asked again; the bus shows. */
+    @Test
+    public void refusedPermissionIsNotAskedAgain() {
+        ActivityController<SpervisorMapActivity> opening = supervisorMapOpening();
+        shadowOf(app).denyPermissions(WRITE_EXTERNAL_STORAGE);
+        SpervisorMapActivity screen = opening.setup().get();
+        shadowOf(getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PERMISSION_DENIED});
+        shadowOf(getMainLooper()).idle();
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
+        writeLocation("11", 24.6961, 46.6862, 32, true);
+        assertBusAt(googleMap(screen), 24.6961, 46.6862);
+    }
+
+    /** Rotating or leaving the map leaves none of its receivers or listeners behind. */
+    @Test
+    public void closedMapLeavesNoReceiversBehind() {
+        ActivityController<SpervisorMapActivity> opened = supervisorMapOpening().setup();
+        shadowOf(getMainLooper()).idle();
+        int receivers = changeReceivers();
+        opened.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(receivers, changeReceivers());
+        SpervisorMapActivity screen = opened.get();
+        opened.pause().stop().destroy();
+        assertEquals(receivers - 2, changeReceivers());
+        assertNotSame(screen, NetworkChangeReceiver.connectivityReceiverListener);
+        assertNotSame(screen, GpsChangeReceiver.gpsReceiverListener);
     }
 
     /**
@@ -162,6 +228,21 @@ public class SupervisorJobsTest extends AppTestCase {
         assertEquals(0, list.getChildCount());
     }
 
+    /** Each bus location is logged once, however often the map asked to follow the bus. */
+    @Test
+    public void logHoldsEachBusLocationOnce() throws InterruptedException {
+        SpervisorMapActivity screen = supervisorMap();
+        writeLocation("11", 24.6961, 46.6862, 32, true);
+        CountDownLatch logged = new CountDownLatch(1);
+        Executor.IOThread(logged::countDown);
+        assertTrue(logged.await(10, TimeUnit.SECONDS));
+        LogActivity log = Robolectric.buildActivity(LogActivity.class,
+                pickFromDrawer(screen, R.id.nav_log_list)).setup().get();
+        RecyclerView list = log.findViewById(R.id.activity_log_recyclerView);
+        waitFor(() -> row(list, 0, R.id.functionName).equals("getBusLocation()"));
+        assertNotEquals("getBusLocation()", row(list, 1, R.id.functionName));
+    }
+
     @Test
     public void logoutFromSupervisorMapAsksThenOpensLoginWithoutRelogin() {
         SpervisorMapActivity screen = supervisorMap();
@@ -221,6 +302,13 @@ public class SupervisorJobsTest extends AppTestCase {
 
     /** The supervisor logs in, picks bus "11" on the bus screen and starts: the map that opens. */
     private SpervisorMapActivity supervisorMap() {
+        SpervisorMapActivity screen = supervisorMapOpening().setup().get();
+        shadowOf(getMainLooper()).idle();
+        return screen;
+    }
+
+    /** As supervisorMap, but the map is not yet created. */
+    private ActivityController<SpervisorMapActivity> supervisorMapOpening() {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class,
                 login("supervisor1", "super123")).setup().get();
         Spinner spinner = signIn.findViewById(R.id.bus_number);
@@ -235,9 +323,13 @@ public class SupervisorJobsTest extends AppTestCase {
         assertEquals(SpervisorMapActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("11", next.getStringExtra("bus_id"));
         assertEquals("Bus 11", next.getStringExtra("bus_name"));
-        SpervisorMapActivity screen = Robolectric.buildActivity(SpervisorMapActivity.class, next).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return screen;
+        return Robolectric.buildActivity(SpervisorMapActivity.class, next);
+    }
+
+    /** The receivers registered for connectivity and location-provider changes. */
+    private int changeReceivers() {
+        return shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size()
+                + shadowOf(app).getReceiversForIntent(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION)).size();
     }
 
     /** Writes the bus's location to Firebase as the driver's side does. */

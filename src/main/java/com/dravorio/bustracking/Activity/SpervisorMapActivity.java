@@ -112,6 +112,8 @@ public class SpervisorMapActivity extends BaseActivity implements
     SupportMapFragment mMapFragment;
     View mapView;
     AlertDialog locationAlertDialog;
+    NetworkChangeReceiver networkChangeReceiver;
+    GpsChangeReceiver gpsChangeReceiver;
 
     @Override
     protected void onCreate( Bundle savedInstanceState) {
@@ -187,7 +189,6 @@ public class SpervisorMapActivity extends BaseActivity implements
     }
     private void getData() {
         loginProvider.getBusLocation(Utility.getToken());
-        Log.e("token",Utility.getToken());
     }
 
     @Override
@@ -205,9 +206,9 @@ public class SpervisorMapActivity extends BaseActivity implements
                     Toast.makeText(this, "Permission Granted", Toast.LENGTH_SHORT).show();
                     getData();
                 } else {
-                    // Any refusal asks again at once, so the user is prompted repeatedly until
-                    // every requested permission is granted.
-                    checkPermission();
+                    // A refusal is not asked again; the bus is followed without the my-location
+                    // layer.
+                    getData();
                 }
                 break;
             default:
@@ -225,8 +226,8 @@ public class SpervisorMapActivity extends BaseActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        // Registered in onStart and removed in onDestroy, so callbacks can still arrive while the
-        // screen is stopped. onPause only calls stopListener.
+        // Registered in onStart and removed in onDestroy. onPause stops the bus updates with
+        // stopListener and onResume starts them again.
         loginProvider.registerAllBusesListenerLocation(this);
     }
 
@@ -346,7 +347,7 @@ public class SpervisorMapActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         // The location is fetched on each resume, as well as from onCreate and after permission
-        // handling, so several requests can run for one launch.
+        // handling; each fetch replaces the listener the previous one attached.
         getData();
         checkLocation();
     }
@@ -355,6 +356,12 @@ public class SpervisorMapActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         loginProvider.unregisterAllBusesLocationListener(this);
+        unregisterReceiver(networkChangeReceiver);
+        unregisterReceiver(gpsChangeReceiver);
+        if (NetworkChangeReceiver.connectivityReceiverListener == this)
+            NetworkChangeReceiver.connectivityReceiverListener = null;
+        if (GpsChangeReceiver.gpsReceiverListener == this)
+            GpsChangeReceiver.gpsReceiverListener = null;
 
     }
 
@@ -446,16 +453,16 @@ public class SpervisorMapActivity extends BaseActivity implements
 
     private void registerConnectivityChange() {
         // The listener is a static field, so the most recently created screen receives the
-        // callbacks. The receivers created here are never unregistered in this class.
+        // callbacks. The receivers created here are unregistered in onDestroy.
         NetworkChangeReceiver.connectivityReceiverListener = this;
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(new NetworkChangeReceiver(), intentFilter);
+        registerReceiver(networkChangeReceiver = new NetworkChangeReceiver(), intentFilter);
     }
 
     private void registerGpsChange() {
         GpsChangeReceiver.gpsReceiverListener = this;
         IntentFilter intentFilter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
-        registerReceiver(new GpsChangeReceiver(), intentFilter);
+        registerReceiver(gpsChangeReceiver = new GpsChangeReceiver(), intentFilter);
     }
 
     @Override
@@ -641,7 +648,7 @@ public class SpervisorMapActivity extends BaseActivity implements
             setupLocation(lat, lng,busResponse.getSpeed());
         }catch (Exception e)
         {
-
+            e.printStackTrace();
         }
     }
 

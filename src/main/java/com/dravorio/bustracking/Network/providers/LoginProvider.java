@@ -210,8 +210,12 @@ public class LoginProvider extends BaseComponent {
     }
     Query lastQuery;
     /**
-     * Passes freshly created listeners to removeEventListener; those were never added, so
-     * listeners added in getBusLocation stay attached.
+     * The child listener getBusLocation attached last; null while none is attached.
+     */
+    private ChildEventListener busLocationChildListener;
+    /**
+     * Removes the child listener getBusLocation attached, so no more bus updates arrive until
+     * getBusLocation is called again.
      */
     public void stopListener()
     {
@@ -227,41 +231,21 @@ public class LoginProvider extends BaseComponent {
                 Log.w("onCancelled",databaseError.getMessage().toString());
             }
         });
-        lastQuery.removeEventListener(new ChildEventListener() {
-            @Override
-            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                Log.w("onChildAdded",dataSnapshot.getValue().toString());
-            }
-
-            @Override
-            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                Log.w("onChildChanged",dataSnapshot.getValue().toString());
-            }
-
-            @Override
-            public void onChildRemoved(DataSnapshot dataSnapshot) {
-                Log.w("lastQueryremoveEer",dataSnapshot.getValue().toString());
-            }
-
-            @Override
-            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
-                Log.w("onChildMoved",dataSnapshot.getValue().toString());
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-                Log.w("onCancelled",databaseError.getMessage());
-            }
-        });
+        if (busLocationChildListener != null) {
+            lastQuery.removeEventListener(busLocationChildListener);
+            busLocationChildListener = null;
+        }
     }
 
-    // Listens on the bus set via setBusId; the argument is not used.
+    // Listens on the bus set via setBusId; the argument is not used. A listener attached by an
+    // earlier call is removed first, so each update is delivered once.
     public void getBusLocation(String id) {
+        stopListener();
         final DatabaseReference ref = databaseReference.child("Buses");
-        // Builds its own query from busId; the lastQuery field is not used here.
+        // Builds its own query from busId, the same query as the lastQuery field.
         final Query lastQuery = ref.child(busId).orderByKey().limitToLast(1);
 
-        lastQuery.addChildEventListener(new  ChildEventListener() {
+        busLocationChildListener = lastQuery.addChildEventListener(new  ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {
@@ -309,13 +293,11 @@ public class LoginProvider extends BaseComponent {
                     busResponse.setLng(busResponse.getLngMap().toString());
                     busResponse.setSpeed(busResponse.getBusSpeed());
 
-                    // A changed child is always delivered, and again if the trip is started, so
-                    // listeners may get it twice.
+                    // A changed child is always delivered; only a started trip's change is logged.
                     onGetBusLocationSuccess(busResponse);
 
                     if ((Boolean) busResponse.getTripIsStarted())
                     {
-                        onGetBusLocationSuccess(busResponse);
                         Log.w("lastQuery",busResponse.getTripIsStarted().toString());
 
                         Executor.IOThread(() -> {
@@ -366,10 +348,10 @@ public class LoginProvider extends BaseComponent {
                 }
             }
 
-            // Cancellation is ignored; listeners get no failure call.
+            // Cancellation reaches the location listeners as a failure.
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                onGetBusLocationFailure(null, null);
             }
         });
     }
@@ -427,15 +409,15 @@ public class LoginProvider extends BaseComponent {
             if (response.body().getSuperVisorData() != null) {
                 for (BusesListener listener : busesListeners) {
                     listener.onGetBusesSuccess(response.body());
-                    // School location, trip type and trip id are set inside the loop, so with no
-                    // BusesListener they stay unset.
-                    schoolLocation = new SchoolLocation(response.body().getSchoolLat(),
-                            response.body().getSchoolLng());
-                    tripType = response.body().getTripType();
-                    // Trip id and type are shared through static Constants.
-                    Constants.tripId = response.body().getCurrentTripId();
-                    Constants.tripType = tripType;
                 }
+                // School location, trip type and trip id are set after the listeners run, also
+                // when none is registered.
+                schoolLocation = new SchoolLocation(response.body().getSchoolLat(),
+                        response.body().getSchoolLng());
+                tripType = response.body().getTripType();
+                // Trip id and type are shared through static Constants.
+                Constants.tripId = response.body().getCurrentTripId();
+                Constants.tripType = tripType;
 
             }
             else {
