@@ -11,6 +11,7 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -30,10 +31,12 @@ import com.dravorio.bustracking.Fragment.AllFragment;
 import com.dravorio.bustracking.Fragment.HomeFragment;
 import com.dravorio.bustracking.Fragment.PickedFragment;
 import com.dravorio.bustracking.Models.Response.StudentResponse;
+import com.dravorio.bustracking.Utils.PrefManager;
 import com.dravorio.bustracking.Utils.Utility;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -102,6 +105,35 @@ public class StudentJobsTest extends AppTestCase {
         assertEquals(Arrays.asList("Maryam Saad Al-Shehri"), column(rows(fragment(list, HomeFragment.class)), R.id.name));
         search.setQuery("", false);
         assertEquals(6, rows(fragment(list, HomeFragment.class)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchOnPickedTabWithSavedFilterKeepsOnlyPickedStudents() throws IOException {
+        String trip = server.openTrip().id;
+        logIn("driver1", "drive123");
+        recordStatus(trip, "1002", SchoolApiServer.PICKED);
+        new PrefManager().setFilter("saved");
+        StudentsActivity list = students(false);
+        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(getMainLooper()).idle();
+        MenuItem item = ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery("al-", false);
+        assertEquals(Arrays.asList("Yousef Fahad Al-Dosari"), column(rows(fragment(list, PickedFragment.class)), R.id.name));
+    }
+
+    @Test
+    public void listOpenedAgainAfterClosingIsNotDeliveredToTheClosedScreen() {
+        logIn("driver1", "drive123");
+        ActivityController<StudentsActivity> first = Robolectric.buildActivity(StudentsActivity.class,
+                new Intent(app, StudentsActivity.class).putExtra("bus_id", "11")).setup();
+        waitFor(() -> ((TabLayout) first.get().findViewById(R.id.tab_host)).getTabCount() == 3);
+        ViewPager closed = first.get().findViewById(R.id.viewpager);
+        PagerAdapter tabs = closed.getAdapter();
+        first.pause().stop().destroy();
+        StudentsActivity again = students(false);
+        assertEquals(6, rows(fragment(again, HomeFragment.class)).getAdapter().getItemCount());
+        assertSame(tabs, closed.getAdapter());
     }
 
     @Test
@@ -227,6 +259,18 @@ public class StudentJobsTest extends AppTestCase {
         assertArrayEquals(new double[] {24.70123, 46.68456}, server.homePoint("301"), 1e-9);
         String body = lastRequestTo("api/en/Bus/UpdateLocation").body;
         assertTrue(body, body.contains("\"EmployeeId\":\"301\"") && !body.contains("StudentId"));
+    }
+
+    @Test
+    public void homeLocationWithNoFixReportsErrorAndHidesProgress() {
+        server.openTrip();
+        logIn("driver1", "drive123");
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        StudentDetailsActivity details = locationTab(details(students(false), HomeFragment.class, 0));
+        details.findViewById(R.id.btn_update_go).performClick();
+        waitFor(() -> shows(details, R.string.error_occared));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, requestsTo("api/en/Bus/UpdateLocation"));
     }
 
     @Test

@@ -175,9 +175,10 @@ public class StudentsActivity extends BaseActivity implements SearchView.OnQuery
             else if (pref.getFilter() == null)
                 adapter = getAdapter();
 
-            // Always filters the full list in data, not what the adapter currently shows. Any
-            // exception, such as a missing adapter, is swallowed and the query is ignored.
-            temp = filter(data, newText);
+            // Filters the full list in data, narrowed to the tab's status for the Picked and Absent
+            // adapters, not what the adapter currently shows. Any exception, such as a missing
+            // adapter, is swallowed and the query is ignored.
+            temp = filter(adapter == getPickedAdapter() ? getPicked(data) : adapter == getAbsentAdapter() ? getAbsent(data) : data, newText);
             adapter.setFilter(temp);
         } catch (Exception ignored) {
         }
@@ -241,6 +242,7 @@ public class StudentsActivity extends BaseActivity implements SearchView.OnQuery
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        tripProvider.unregisterStudentsListener(this);
         // Clears the saved filter, so the next search starts on the home adapter branch.
         pref.setFilter(null);
     }

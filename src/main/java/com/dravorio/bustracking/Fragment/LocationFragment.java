@@ -104,10 +104,11 @@ public class LocationFragment extends BaseFragment implements TripProvider.Updat
             checkPermission();
             return;
         }
-        // This progress indicator is hidden only in onUpdateSuccess or onUpdateFailure.
+        // This progress indicator is hidden only in onUpdateSuccess or onUpdateFailure; no last
+        // known location, or a failed request, is reported through onUpdateFailure.
         progressHandler.showProgress(getActivity(), getString(R.string.please_wait));
 
-        reactiveLocationProvider.getLastKnownLocation()
+        reactiveLocationProvider.getLastKnownLocation().firstElement()
                 .subscribe(new Consumer<Location>() {
                     @Override
                     public void accept(Location location) throws Exception {
@@ -122,7 +123,7 @@ public class LocationFragment extends BaseFragment implements TripProvider.Updat
                                     location.getLatitude(), location.getLongitude());
                         }
                     }
-                });
+                }, throwable -> onUpdateFailure(0, throwable.getMessage()), () -> onUpdateFailure(0, null));
     }
 
     private void checkPermission() {
