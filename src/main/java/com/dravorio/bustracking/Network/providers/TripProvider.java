@@ -237,16 +237,12 @@ public class TripProvider extends BaseComponent {
 
     private void onStudentsResponse(Call<List<StudentResponse>> call, Response<List<StudentResponse>> response) {
         if (response.isSuccessful()) {
-            // The size check has no null guard on the body, unlike the trip, status and location
-            // handlers, so an empty 2xx body throws here. An empty list is reported to listeners
-            // as a failure with the no_students message.
-            if (response.body().size()>0) {
+            // An empty 2xx body or an empty list is reported to listeners as a failure with the
+            // no_students message.
+            if (response.body() != null && response.body().size()>0) {
+                studentResponseList = response.body();
                 for (StudentsListener listener : studentsListeners) {
                     listener.onGetStudentsSuccess(response.body());
-                    // Only stored inside the listener loop, so with no registered StudentsListener
-                    // a non-empty result is never kept and getStudentResponseList keeps its
-                    // previous value, or null.
-                    studentResponseList = response.body();
                 }
             } else {
                 for (StudentsListener listener : studentsListeners) {
@@ -296,9 +292,9 @@ public class TripProvider extends BaseComponent {
 
     private void onRouteResponse(Call<List<LatLng>> call, Response<List<LatLng>> response) {
         if (response.isSuccessful()) {
-            // An empty route is treated as a failure with the generic message, so listeners only
-            // see onGetRouteSuccess with at least one point.
-            if (response.body().size()>0) {
+            // An empty body or an empty route is treated as a failure with the generic message, so
+            // listeners only see onGetRouteSuccess with at least one point.
+            if (response.body() != null && response.body().size()>0) {
                 for (RouteListener listener : routeListeners) {
                     listener.onGetRouteSuccess(response.body());
                 }
@@ -326,8 +322,8 @@ public class TripProvider extends BaseComponent {
 
     public void startTrip(String busId, String supervisorId, String driverId, int tripType) {
 
-        // The flag is raised before the request is sent, so it stays true even when the call fails
-        // or the server rejects it; a successful response sets it again.
+        // The flag is raised before the request is sent; it is cleared again when the call fails or
+        // the server rejects it, and a successful response sets it again.
         Constants.tripIsStarted = true;
 
         final String url=prefManager. getUrl()+"api/"+languageSwitcher.getCurrentLanguage()+"/Bus/StartTrip";
@@ -352,8 +348,7 @@ public class TripProvider extends BaseComponent {
     }
 
     /**
-     * A 2xx response with no body is reported as a start failure, but by then the trip flag has
-     * already been set to true.
+     * A 2xx response with no body is reported as a start failure, and the trip flag is cleared.
      */
     private void onStartTripResponse(Call<StartTripResponse> call, Response<StartTripResponse> response) {
         if (response.isSuccessful()) {
@@ -363,11 +358,13 @@ public class TripProvider extends BaseComponent {
                     listener.onStartTripSuccess(response.body());
                 }
             } else {
+                Constants.tripIsStarted = false;
                 for (TripListener listener : tripListeners) {
                     listener.onStartTripFailure(0, context.getString(R.string.something_went_wrong));
                 }
             }
         } else {
+            Constants.tripIsStarted = false;
             for (TripListener listener : tripListeners) {
                 listener.onStartTripFailure(0, context.getString(R.string.something_went_wrong));
             }
@@ -376,6 +373,7 @@ public class TripProvider extends BaseComponent {
 
 
     private void onStartTripFailure(Call<StartTripResponse> call, Throwable t) {
+        Constants.tripIsStarted = false;
         for (TripListener listener : tripListeners) {
             listener.onStartTripFailure(0, context.getString(R.string.something_went_wrong));
         }
@@ -581,8 +579,7 @@ public class TripProvider extends BaseComponent {
 
 
     /**
-     * Returns the live list reference, or null before the first non-empty student fetch that had a
-     * listener registered.
+     * Returns the live list reference, or null before the first non-empty student fetch.
      */
     public List<StudentResponse> getStudentResponseList() {
         return studentResponseList;
