@@ -34,9 +34,10 @@ public class BaseFragment extends Fragment implements InternetConnectionListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears the listener however it was set, so destroying one fragment also silences a newer
-        // fragment that registered later.
-        app.removeInternetConnectionListener();
+        // Clears the listener only while it is this fragment, so a newer fragment that registered
+        // later keeps its notices.
+        if (app.mInternetConnectionListener == this)
+            app.removeInternetConnectionListener();
     }
 
     public void showNetworkError(String title, String msg) {

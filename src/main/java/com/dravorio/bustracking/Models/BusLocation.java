@@ -153,7 +153,7 @@ public class BusLocation implements Parcelable {
 
     /**
      * Order here must match the Parcel constructor: id, tripId, busSpeed, latMap, lngMap,
-     * TripStatus, tripIsStarted. ActionDateTime is not written, so it is null after a round trip.
+     * TripStatus, tripIsStarted, ActionDateTime.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -167,6 +167,7 @@ public class BusLocation implements Parcelable {
         dest.writeValue(this.lngMap);
         dest.writeString(this.TripStatus);
         dest.writeValue(this.tripIsStarted);
+        dest.writeString(this.ActionDateTime);
     }
 
     /**
@@ -181,6 +182,7 @@ public class BusLocation implements Parcelable {
         this.lngMap = (Double) in.readValue(Double.class.getClassLoader());
         this.TripStatus = in.readString();
         this.tripIsStarted = (Boolean) in.readValue(Double.class.getClassLoader());
+        this.ActionDateTime = in.readString();
     }
 
     public static final Parcelable.Creator<BusLocation> CREATOR = new Parcelable.Creator<BusLocation>() {
