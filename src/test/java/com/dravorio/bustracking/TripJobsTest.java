@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,6 +60,7 @@ import io.reactivex.schedulers.TestScheduler;
 import schoolapi.SchoolApiServer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -191,6 +194,50 @@ public class TripJobsTest extends AppTestCase {
     }
 
     @Test
+    public void comingBackToTheMapSendsTheSameStopsAndDrawsNoMarkerTwice() {
+        onTrip(SchoolApiServer.GOING);
+        // Back from the location settings before the GPS has a fix: the first fix starts tracking.
+        comeBack();
+        assertNull(tracking);
+        fix(AWAY[0], AWAY[1], 0);
+        waitFor(() -> map.getMarkers().size() >= 7);
+        // Back from a student's details, twice.
+        comeBack();
+        comeBack();
+        assertEquals(6, lastStart.getParcelableArrayListExtra("student_list").size());
+        settle();
+        assertEquals(7, map.getMarkers().size());
+    }
+
+    @Test
+    public void studentWhosePhotoCannotLoadStillShowsAndOpensTheirDetails() {
+        MapActivity activity = onTrip(SchoolApiServer.GOING);
+        server.shutdown(); // the photos can no longer be fetched
+        fix(AWAY[0], AWAY[1], 0);
+        waitFor(() -> map.getMarkers().size() >= 7);
+        Marker marker = only("1002");
+        map.performMarkerClick(marker);
+        assertEquals("Yousef Fahad Al-Dosari",
+                ((TextView) marker.getInfoWindowView().findViewById(R.id.tv_map_student_name)).getText().toString());
+        map.performInfoWindowClick(marker);
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals("1002", details.<StudentResponse>getParcelableExtra("student_data").getId());
+    }
+
+    @Test
+    public void storageDeniedForGoodStillLetsTheMapFollowTheBus() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MapActivity activity = onTrip(SchoolApiServer.GOING);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        // "Don't ask again": the system answers at once without asking.
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        fix(AWAY[0], AWAY[1], 0);
+        assertEquals(AWAY[0], only("Current location").getPosition().latitude, 1e-9);
+    }
+
+    @Test
     public void pickUpDialogSendsAttendedOrMissedWithSecondsWaited() {
         onTrip(SchoolApiServer.GOING);
         fix(AWAY[0], AWAY[1], 0);
@@ -221,6 +268,27 @@ public class TripJobsTest extends AppTestCase {
         waitFor(() -> server.statuses().size() == 2);
         assertStatus(server.statuses().get(0), "1001", SchoolApiServer.PICKED, 2, true);
         assertStatus(server.statuses().get(1), "1002", SchoolApiServer.MISSED, 74, true);
+    }
+
+    @Test
+    public void eachOpenPickUpDialogTimesItsOwnWait() {
+        onTrip(SchoolApiServer.GOING);
+        fix(AWAY[0], AWAY[1], 0);
+        Dialog first = pickUpAt("1001");
+        clock.advanceTimeBy(3, TimeUnit.SECONDS);
+        Dialog second = pickUpAt("1002");
+        clock.advanceTimeBy(5, TimeUnit.SECONDS);
+        settle();
+        first.findViewById(R.id.btn_attended).performClick();
+        waitFor(() -> server.statuses().size() == 1);
+        clock.advanceTimeBy(10, TimeUnit.SECONDS);
+        settle();
+        assertEquals("0:7", text(first, R.id.tv_time));
+        assertEquals("0:14", text(second, R.id.tv_time));
+        second.findViewById(R.id.btn_attended).performClick();
+        waitFor(() -> server.statuses().size() == 2);
+        assertStatus(server.statuses().get(0), "1001", SchoolApiServer.PICKED, 7, true);
+        assertStatus(server.statuses().get(1), "1002", SchoolApiServer.PICKED, 14, true);
     }
 
     @Test
@@ -271,6 +339,27 @@ public class TripJobsTest extends AppTestCase {
         settle();
         assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         assertEquals("Stop scanning", snackbar(activity));
+    }
+
+    @Test
+    public void beaconAlertSoundsAgainAtALaterStop() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        MapActivity activity = onTrip(SchoolApiServer.GOING);
+        fix(AWAY[0], AWAY[1], 0);
+        MediaPlayer player = ReflectionHelpers.getField(activity, "mediaPlayer");
+        // A call the player's state does not allow fails as on a device.
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        Dialog first = pickUpAt("1001");
+        beacon(adapter, "AA:BB:CC:DD:EE:01");
+        assertTrue(player.isPlaying());
+        first.findViewById(R.id.btn_attended).performClick();
+        assertFalse(player.isPlaying());
+
+        pickUpAt("1002");
+        beacon(adapter, "AA:BB:CC:DD:EE:02");
+        assertEquals("AA:BB:CC:DD:EE:02", snackbar(activity));
+        assertTrue(player.isPlaying());
     }
 
     @Test
@@ -390,6 +479,13 @@ public class TripJobsTest extends AppTestCase {
     private MapActivity onTrip(int tripType) {
         server.openTrip("11", tripType);
         return open(logIn());
+    }
+
+    /** The driver leaves the map for another screen and comes back to it. */
+    private void comeBack() {
+        screen.pause().stop();
+        screen.restart().resume();
+        runServices();
     }
 
     /** Feeds a GPS fix, speed in m/s, then runs what the app started on it. */

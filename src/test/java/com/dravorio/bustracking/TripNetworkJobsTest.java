@@ -85,6 +85,52 @@ public class TripNetworkJobsTest extends AppTestCase {
         assertTrue(logs.get(1), logs.get(1).contains("code=200"));
     }
 
+    /**
+     * However often the network came and went, a location buffered offline is tried once.
+     */
+    @Test
+    public void bufferedLocationIsTriedOnceHoweverOftenTheNetworkCameBack() throws Exception {
+        openMap();
+        startTracking();
+        OkHttpClient client = GraphProvider.getInstance().getGraph().get(OkHttpClient.class);
+        for (int i = 0; i < 2; i++) {
+            setOnline(false);
+            setOnline(true);
+        }
+        setOnline(false);
+        fix(24.6961, 46.6812);
+        waitFor(() -> !uploadLogs().isEmpty() && client.dispatcher().runningCallsCount() == 0);
+        setOnline(true);
+        waitFor(() -> uploadLogs().get(uploadLogs().size() - 1).contains("code=200"));
+        assertEquals(2, uploadLogs().size());
+        assertEquals(1, server.trackingBusLists().size());
+    }
+
+    /**
+     * Locations the web API refuses stay buffered and go out when the network is next back.
+     */
+    @Test
+    public void bufferedLocationsTheWebApiRefusesAreKept() throws Exception {
+        openMap();
+        startTracking();
+        setOnline(false);
+        fix(24.6961, 46.6812);
+        waitFor(() -> uploadLogs().size() == 1);
+        String token = Utility.getToken();
+        Utility.setToken("expired");
+        setOnline(true);
+        waitFor(() -> uploadLogs().size() == 2);
+        assertTrue(uploadLogs().get(1), uploadLogs().get(1).contains("code=401"));
+        assertEquals(1, column("SELECT id FROM BusLocation").size());
+
+        Utility.setToken(token);
+        setOnline(false);
+        setOnline(true);
+        waitFor(() -> column("SELECT id FROM BusLocation").isEmpty());
+        JsonObject row = server.trackingBusLists().get(0).get(0).getAsJsonObject();
+        assertEquals(24.6961, row.get("LatMap").getAsDouble(), 1e-9);
+    }
+
     @Test
     public void gpsOffReportsGpsStopAndPromptsToOpenSettings() {
         MapActivity map = openMap();
@@ -243,6 +289,13 @@ public class TripNetworkJobsTest extends AppTestCase {
     private void gps(boolean on) {
         locations().setProviderEnabled(LocationManager.GPS_PROVIDER, on);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * What each upload of the buffered locations got, oldest first.
+     */
+    private static List<String> uploadLogs() throws Exception {
+        return column("SELECT responseStatus FROM LogOfSystem WHERE functionName = 'UpdateBusLocation' ORDER BY id");
     }
 
     /**

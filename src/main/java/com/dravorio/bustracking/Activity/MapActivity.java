@@ -11,6 +11,7 @@
 package com.dravorio.bustracking.Activity;
 
 import android.app.ProgressDialog;
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
@@ -221,9 +222,14 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
      */
     BroadcastReceiver studentPickUpReceiver, speedReceiver;
     /**
+     * Connectivity and location-provider receivers registered in onCreate and unregistered in
+     * onDestroy.
+     */
+    BroadcastReceiver networkChangeReceiver, gpsChangeReceiver;
+    /**
      * Alert sound loaded in onCreate; onScanDevice starts it when the scanned MAC matches the
-     * student in the latest dialog, and the dialog buttons stop it once dialogscount falls below
-     * 1.
+     * student in the latest dialog, and the dialog buttons stop it, and prepare it for the next
+     * start, once dialogscount falls below 1.
      */
     MediaPlayer mediaPlayer;
 
@@ -250,6 +256,11 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
      */
     BusLocationDao busLocationDao;
     LogDao logDao;
+    /**
+     * The buffered locations UpdateBusLocation observes; each call drops the observer of the one
+     * before.
+     */
+    private LiveData<List<BusLocation>> bufferedLocations;
 
     @Inject
     MessagingClient messagingClient;
@@ -271,9 +282,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
      */
     AlertDialog locationAlertDialog;
     /**
-     * Static; replaced wholesale in onGetStudentsSuccess, then edited in place by
-     * startTrackingAndDrawMarkers, which inserts and removes the synthetic school and
-     * current-position entries before the list is sent to LocationService.
+     * Static; replaced wholesale in onGetStudentsSuccess. startTrackingAndDrawMarkers frames a
+     * copy of it with the synthetic school and current-position entries for LocationService.
      */
     public static ArrayList<StudentResponse> studentsList;
     Boolean isSupervisor;
@@ -358,8 +368,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         }
     };
     /**
-     * Subscription of the most recently started dialog timer; startTimer overwrites it and
-     * getTimeInSecond disposes it when a status button is pressed.
+     * Subscription of the most recently started dialog timer; startTimer overwrites it, and each
+     * dialog disposes its own timer when it closes.
      */
     Disposable timerDisposal;
     /**
@@ -444,8 +454,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
      */
     LatLng currentLocationLatLng;
     /**
-     * Set after the first startTrackingAndDrawMarkers call made from onLocationChanged, so later
-     * fixes do not redraw markers or restart the service from there.
+     * Set by the first startTrackingAndDrawMarkers call, so later calls draw no markers again and
+     * later fixes do not restart the service from onLocationChanged.
      */
     boolean firstTimeDraw = false;
     boolean isAnyDialogShowing = false;
@@ -555,8 +565,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer_24dp);
 
         // Each true value from connectionLiveData sets internetStatus and calls UpdateBusLocation,
-        // which registers fresh Room observers bound to this activity; false and null values are
-        // only logged.
+        // which observes the buffered locations afresh; false and null values are only logged.
         connectionLiveData.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
@@ -623,8 +632,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         } else {
             btnStartStop.setVisibility(View.VISIBLE);
         }
-        // A null tripId gives the start button; any other tripId gives the red end-trip button,
-        // and that branch sets the button visible regardless of the tripEnded check above.
+        // A null tripId gives the start button; any other tripId gives the red end-trip button.
         if (tripId == null) {
             btnStartStop.setBackgroundResource(R.drawable.bg_rounded_corner_accent);
             btnStartStop.setText(getString(R.string.start_trip));
@@ -633,7 +641,6 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
             // The trip type is passed to LoginProvider only when an existing trip is resumed.
             loginProvider.setTripType(tripType);
             progressHandler.hideProgress();
-            btnStartStop.setVisibility(View.VISIBLE);
             btnStartStop.setBackgroundResource(R.drawable.bg_rounded_corner_red);
             btnStartStop.setText(getString(R.string.end_trip));
         }
@@ -757,7 +764,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         NetworkChangeReceiver.connectivityReceiverListener = this;
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 
-        registerReceiver(new NetworkChangeReceiver(), filter);
+        networkChangeReceiver = new NetworkChangeReceiver();
+        registerReceiver(networkChangeReceiver, filter);
 
     }
 
@@ -768,7 +776,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         GpsChangeReceiver.gpsReceiverListener = this;
         IntentFilter filter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
 
-        BroadcastReceiver gpsChangeReceiver = new GpsChangeReceiver();
+        gpsChangeReceiver = new GpsChangeReceiver();
         registerReceiver(gpsChangeReceiver, filter);
 
     }
@@ -1342,8 +1350,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
 
     /**
      * The request counts as granted only if results are present and every one is granted; an empty
-     * result, as when the request is interrupted, counts as denied. A denial calls
-     * checkPermission, which requests the missing permissions again.
+     * result, as when the request is interrupted, counts as denied. A denial asks no more and calls
+     * setupLocation, which goes on if a location permission was granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -1361,7 +1369,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                     setupLocation();
                 } else {
                     // Permission Denied
-                    checkPermission();
+                    setupLocation();
                 }
                 break;
             default:
@@ -1390,15 +1398,16 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
     }
 
     /**
-     * Checks GPS each time the screen returns and, for a running trip with loaded students, draws
-     * the markers and sends the list to LocationService again.
+     * Checks GPS each time the screen returns and, for a running trip with loaded students and a
+     * fix, draws the markers and sends the list to LocationService again; without a fix the first
+     * one does it.
      */
     @Override
     protected void onResume() {
         super.onResume();
         checkLocation();
         if (!TextUtils.isEmpty(tripId)) {
-            if (busListNotEmpty) {
+            if (busListNotEmpty && currentLocationLatLng != null) {
                 startTrackingAndDrawMarkers(currentLocationLatLng);
             }
         }
@@ -1406,9 +1415,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
     }
 
     /**
-     * Unregisters the local receivers and provider listeners. mReceiver and the service binding
-     * exist only if a pick-up dialog started MokoService, so their removal is wrapped to absorb
-     * the exception raised when they were never registered.
+     * Unregisters the receivers and provider listeners and releases the alert sound. mReceiver and
+     * the service binding exist only if a pick-up dialog started MokoService, so their removal is
+     * wrapped to absorb the exception raised when they were never registered.
      */
     @Override
     protected void onDestroy() {
@@ -1416,6 +1425,12 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(studentPickUpReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(speedReceiver);
+        unregisterReceiver(networkChangeReceiver);
+        unregisterReceiver(gpsChangeReceiver);
+        // MediaPlayer.create gives null when the sound cannot be loaded.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
 
         tripProvider.unregisterTripListener(this);
         tripProvider.unregisterAttendanceListener(this);
@@ -1540,8 +1555,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
      * Adds one student marker after Glide loads the photo as a bitmap. Entries with latitude or
      * longitude exactly 0, or flagged as school, are skipped, so a student at (24.7, 0.0) gets no
      * marker. On success the marker has an empty title and the student's JSON as snippet, which
-     * the info-window code decodes; on load failure the error image is used, the title is the
-     * student id and the student is attached as the tag.
+     * the info-window code decodes; on load failure the error image is used and the title is the
+     * student id, with the same snippet.
      */
     private void addMarkerToLocation(final StudentResponse request) {
         final LatLng latLng = new LatLng(request.getLat(), request.getLng());
@@ -1571,7 +1586,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                             .title(request.getId()
                             )
                             .icon(BitmapDescriptorFactory
-                                    .fromBitmap(getMarkerBitmapFromView(customMarkerView, photo, false)))).setTag(request);
+                                    .fromBitmap(getMarkerBitmapFromView(customMarkerView, photo, false)))).setSnippet(new Gson().toJson(request));
                 }
             });
 
@@ -1641,6 +1656,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
             if (mMokoService != null && dialogscount < 1) {
                 mMokoService.stopScanDevice();
                 mediaPlayer.stop();
+                mediaPlayer.prepareAsync();
             }
             alertDialog.dismiss();
             showingDialogs.remove(student.getId());
@@ -1657,8 +1673,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         dialogView.findViewById(R.id.btn_attended).setOnClickListener(view -> {
 
             ViewUtils.showSnackbar(btnStartStop, getString(R.string.picked_up));
-            // The elapsed text is read before dismissing; getTimeInSecond also disposes
-            // timerDisposal, the most recently started timer.
+            // The elapsed text is read before dismissing, which stops this dialog's timer.
             int seconds = getTimeInSecond(time.getText().toString());
             // The final argument is true for non-teachers.
             tripProvider.sendStatus(tripId, student.getId(), seconds, Constants.StudentStatusType.PICKED.getValue(), tripType, student.getFirstName(), student.getIsTeacher() == 0);
@@ -1672,6 +1687,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
             if (mMokoService != null && dialogscount < 1) {
                 mMokoService.stopScanDevice();
                 mediaPlayer.stop();
+                mediaPlayer.prepareAsync();
             }
 
         });
@@ -1694,6 +1710,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
             if (mMokoService != null && dialogscount < 1) {
                 mMokoService.stopScanDevice();
                 mediaPlayer.stop();
+                mediaPlayer.prepareAsync();
             }
 
 
@@ -1701,9 +1718,11 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
 
 
         // The dialog is shown before its timer starts; the timer writes to this dialog's own time
-        // label.
+        // label and stops when this dialog closes.
         alertDialog.show();
         startTimer(time, alertDialog.isShowing());
+        Disposable timer = timerDisposal;
+        alertDialog.setOnDismissListener(dialog -> timer.dispose());
     }
 
     void getShowedDialogs(String student_id) {
@@ -1748,6 +1767,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
             alertDialog.setCancelable(false);
             reset_time.setOnClickListener(view -> {
                 mediaPlayer.stop();
+                mediaPlayer.prepareAsync();
                 alertDialog.dismiss();
 
 
@@ -1770,6 +1790,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                 yPosition = yPosition - yTranslation;
                 xPosition = xPosition - xTranslation;
                 mediaPlayer.stop();
+                mediaPlayer.prepareAsync();
 
 
             });
@@ -1787,12 +1808,15 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                 yPosition = yPosition - yTranslation;
                 xPosition = xPosition - xTranslation;
                 mediaPlayer.stop();
+                mediaPlayer.prepareAsync();
 
 
             });
 
 
             startTimer(time, alertDialog.isShowing());
+            Disposable timer = timerDisposal;
+            alertDialog.setOnDismissListener(dialog -> timer.dispose());
 
         }
 
@@ -1830,14 +1854,12 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
     }
 
     /**
-     * Disposes the current timer, then converts an "m:s" label back to seconds, so "1:15" gives
-     * 75. Text without a colon, non-numeric parts or a null timer all fall into the catch and give
-     * 0.
+     * Converts an "m:s" label back to seconds, so "1:15" gives 75. Text without a colon or
+     * non-numeric parts fall into the catch and give 0.
      */
     public int getTimeInSecond(String time) {
 
         try {
-            timerDisposal.dispose();
             String[] spaceTime = time.split(":");
             return Integer.parseInt(spaceTime[0]) * 60 + Integer.parseInt(spaceTime[1]);
         } catch (Exception e) {
@@ -1933,11 +1955,11 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
     }
 
     /**
-     * Draws a marker for every student, then frames the list for LocationService. For GOING, the
-     * current position goes to the front and the school to the end; for RETURN, the school goes to
-     * the front and the last entry is marked last. The first entry is then dropped, removing that
-     * synthetic front element: [A, B] becomes [A, B, school] on a going trip and [A, B(last)] on a
-     * return trip.
+     * Draws a marker for every student on the first call, then frames a copy of the list for
+     * LocationService. For GOING, the current position goes to the front and the school to the
+     * end; for RETURN, the school goes to the front and the last entry is marked last. The first
+     * entry is then dropped, removing that synthetic front element: [A, B] becomes [A, B, school]
+     * on a going trip and [A, B(last)] on a return trip.
      */
     private void startTrackingAndDrawMarkers(LatLng currentLocationLatLng) {
         StudentResponse currentPosition = new StudentResponse();
@@ -1958,30 +1980,37 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         schoolLocation.setIsLast(true);
         // Markers are drawn before the synthetic entries are inserted, and school entries would be
         // skipped by addMarkerToLocation anyway.
-        for (int i = 0; i < studentsList.size(); i++) {
-            addMarkerToLocation(studentsList.get(i));
+        if (!firstTimeDraw) {
+            for (int i = 0; i < studentsList.size(); i++) {
+                addMarkerToLocation(studentsList.get(i));
+            }
         }
-
+        ArrayList<StudentResponse> stops = new ArrayList<>(studentsList);
 
         if (tripType == Constants.TripType.GOING.getValue()) {
-            addSchoolMarker(new LatLng(loginProvider.getSchoolLocation().getLat(), loginProvider.getSchoolLocation().getLng()));
-            studentsList.add(0, currentPosition);
-            studentsList.add(schoolLocation);
+            if (!firstTimeDraw) {
+                addSchoolMarker(new LatLng(loginProvider.getSchoolLocation().getLat(), loginProvider.getSchoolLocation().getLng()));
+            }
+            stops.add(0, currentPosition);
+            stops.add(schoolLocation);
 
         } else if (tripType == Constants.TripType.RETURN.getValue()) {
-            addSchoolMarker(new LatLng(loginProvider.getSchoolLocation().getLat(), loginProvider.getSchoolLocation().getLng()));
-            studentsList.add(0, schoolLocation);
+            if (!firstTimeDraw) {
+                addSchoolMarker(new LatLng(loginProvider.getSchoolLocation().getLat(), loginProvider.getSchoolLocation().getLng()));
+            }
+            stops.add(0, schoolLocation);
             // With an empty student list the only entry is the school just inserted; it is marked
             // last and then removed below, leaving an empty list.
-            studentsList.get(studentsList.size() - 1).setIsLast(true);
+            stops.get(stops.size() - 1).setIsLast(true);
         }
 
-        if (studentsList.size() > 0) {
-            studentsList.remove(0);
+        if (stops.size() > 0) {
+            stops.remove(0);
         }
         if (tripId != null) {
-            startTrackingService(tripId, studentsList);
+            startTrackingService(tripId, stops);
         }
+        firstTimeDraw = true;
 
     }
 
@@ -2275,18 +2304,24 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
     }
 
     /**
-     * Uploads buffered bus locations whenever the Room table changes while this activity is at
-     * least started. Each row gets the current tripEnded value as its status and is written to
-     * Buses/<busId>/1, so the last row in the list is the value left there. The whole list is then
-     * posted to TrackingBusList in the current language.
+     * Uploads buffered bus locations now and whenever the Room table changes while this activity is
+     * at least started; a new call replaces the observer of the previous one. Each row gets the
+     * current tripEnded value as its status and is written to Buses/<busId>/1, so the last row in
+     * the list is the value left there. The whole list is then posted to TrackingBusList in the
+     * current language.
      */
     public void UpdateBusLocation() {
-        busLocationDao.getAllBusLocations().observe(this, new Observer<List<BusLocation>>() {
+        if (bufferedLocations != null) {
+            bufferedLocations.removeObservers(this);
+        }
+        bufferedLocations = busLocationDao.getAllBusLocations();
+        bufferedLocations.observe(this, new Observer<List<BusLocation>>() {
             @Override
             public void onChanged(List<BusLocation> busLocations) {
                 Log.w("UpdateBusLocation", "onChanged" + busLocations.size());
-                // Deleting the rows after an upload makes the LiveData emit an empty list, which
-                // this check ignores, so the observer does not loop.
+                // Deleting the sent rows after an upload makes the LiveData emit the rows buffered
+                // meanwhile, or an empty list, which this check ignores, so the observer does not
+                // loop.
                 if (busLocations.size() > 0) {
                     String key = mDatabase.push().getKey();
                     for (int i = 0; i < busLocations.size(); i++) {
@@ -2313,8 +2348,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                     String url = prefManager.getUrl() + "api/" + languageSwitcher.getCurrentLanguage() + "/Bus/TrackingBusList";
 
                     // Retrofit calls onResponse for any HTTP reply, error statuses included, so
-                    // the buffer is cleared whenever the server answers; only network failures
-                    // keep the rows for a later attempt.
+                    // only the rows sent are deleted, and only when the server took them; refused
+                    // rows and network failures keep the rows for a later attempt.
                     webApiInterface.updateLocationList(url, Utility.getToken(), busLocations)
                             .enqueue(new retrofit2.Callback<Integer>() {
                                 @Override
@@ -2322,9 +2357,11 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
 
                                     Log.w("UpdateBusLocation", "onResponse" + busLocations.size());
                                     System.out.println(".... Akl/UpdateBusLocation/MapActivity/api==> " + String.valueOf(response.body()));
-                                    Executor.IOThread(() -> {
-                                        busLocationDao.deleteAll();
-                                    });
+                                    if (response.isSuccessful()) {
+                                        Executor.IOThread(() -> {
+                                            busLocationDao.delete(busLocations);
+                                        });
+                                    }
                                     Executor.IOThread(() -> {
                                         // Every attempt is logged with the URL, connectivity flag,
                                         // reply and sent JSON.

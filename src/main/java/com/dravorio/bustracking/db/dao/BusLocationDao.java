@@ -2,6 +2,7 @@ package com.dravorio.bustracking.db.dao;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Delete;
 import android.arch.persistence.room.Insert;
 import android.arch.persistence.room.Query;
 
@@ -23,4 +24,7 @@ public interface BusLocationDao {
 
     @Query("DELETE FROM BusLocation")
     void deleteAll();
+
+    @Delete
+    void delete(List<BusLocation> busLocations);
 }
