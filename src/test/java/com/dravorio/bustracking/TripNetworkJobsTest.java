@@ -101,7 +101,10 @@ public class TripNetworkJobsTest extends AppTestCase {
         fix(24.6961, 46.6812);
         waitFor(() -> !uploadLogs().isEmpty() && client.dispatcher().runningCallsCount() == 0);
         setOnline(true);
-        waitFor(() -> uploadLogs().get(uploadLogs().size() - 1).contains("code=200"));
+        waitFor(() -> {
+            List<String> logs = uploadLogs();
+            return logs.get(logs.size() - 1).contains("code=200");
+        });
         assertEquals(2, uploadLogs().size());
         assertEquals(1, server.trackingBusLists().size());
     }
