@@ -1427,6 +1427,10 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         LocalBroadcastManager.getInstance(this).unregisterReceiver(speedReceiver);
         unregisterReceiver(networkChangeReceiver);
         unregisterReceiver(gpsChangeReceiver);
+        if (NetworkChangeReceiver.connectivityReceiverListener == this)
+            NetworkChangeReceiver.connectivityReceiverListener = null;
+        if (GpsChangeReceiver.gpsReceiverListener == this)
+            GpsChangeReceiver.gpsReceiverListener = null;
         // MediaPlayer.create gives null when the sound cannot be loaded.
         if (mediaPlayer != null) {
             mediaPlayer.release();
