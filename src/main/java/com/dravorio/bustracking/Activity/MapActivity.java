@@ -194,13 +194,13 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
     public static final int REQUEST_CODE_DEVICE_INFO = 0x10;
     /**
      * Static, so every instance sees the last bus set by setBundle; it names the Firebase node
-     * Buses/<busId>/1 that notifyFirebse and UpdateBusLocation overwrite, and it is sent to
+     * Buses/<busId>/1 that notifyFirebase and updateBusLocation overwrite, and it is sent to
      * StudentsActivity and LocationService.
      */
     public static String busId = "";
     /**
      * This class only ever assigns true, from the connection observer in onCreate; the value is
-     * recorded in every LogOfSystem entry that UpdateBusLocation writes.
+     * recorded in every LogOfSystem entry that updateBusLocation writes.
      */
     public static boolean internetStatus = true;
 
@@ -229,7 +229,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
     /**
      * Alert sound loaded in onCreate; onScanDevice starts it when the scanned MAC matches the
      * student in the latest dialog, and the dialog buttons stop it, and prepare it for the next
-     * start, once dialogscount falls below 1.
+     * start, once dialogsCount falls below 1.
      */
     MediaPlayer mediaPlayer;
 
@@ -257,7 +257,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
     BusLocationDao busLocationDao;
     LogDao logDao;
     /**
-     * The buffered locations UpdateBusLocation observes; each call drops the observer of the one
+     * The buffered locations updateBusLocation observes; each call drops the observer of the one
      * before.
      */
     private LiveData<List<BusLocation>> bufferedLocations;
@@ -436,9 +436,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
     int tripType = 0;
     /**
      * Two-fix window used by onLocationChanged for the marker bearing; from the second update on,
-     * previousLocaton and tempLocation hold the last two fixes.
+     * previousLocation and tempLocation hold the last two fixes.
      */
-    private Location previousLocaton;
+    private Location previousLocation;
     private Location currentLocation;
 
     /**
@@ -449,7 +449,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
     private Location tempLocation;
 
     /**
-     * Null until onConnected gets a last known location or the first update arrives; notifyFirebse
+     * Null until onConnected gets a last known location or the first update arrives; notifyFirebase
      * and route requests read it.
      */
     LatLng currentLocationLatLng;
@@ -463,7 +463,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
      * Number of open pick-up dialogs; incremented before each dialog is shown and decremented by
      * its buttons, and scanning and the sound stop only when it falls below 1.
      */
-    int dialogscount = 0;
+    int dialogsCount = 0;
     SupportMapFragment mMapFragment;
     @Inject
     ProgressHandler progressHandler;
@@ -505,7 +505,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
      * Set true once onGetStudentsSuccess runs, whatever the list size; together with a non-empty
      * tripId it allows startTrackingAndDrawMarkers.
      */
-    private boolean busListNotEmpty = false;
+    private boolean studentsLoaded = false;
 
     /**
      * Copies trip and bus identifiers from a bundle into the fields and mirrors tripId into
@@ -564,7 +564,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer_24dp);
 
-        // Each true value from connectionLiveData sets internetStatus and calls UpdateBusLocation,
+        // Each true value from connectionLiveData sets internetStatus and calls updateBusLocation,
         // which observes the buffered locations afresh; false and null values are only logged.
         connectionLiveData.observe(this, new Observer<Boolean>() {
             @Override
@@ -574,7 +574,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                 if (aBoolean != null) {
                     if (aBoolean) {
                         internetStatus = aBoolean;
-                        UpdateBusLocation();
+                        updateBusLocation();
                         Log.w("connectionStatus", "isUpdated" + aBoolean);
                     }
                 }
@@ -657,12 +657,12 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                     Bundle mBundle = intent.getExtras();
                     if (mBundle != null) {
 
-                        StudentResponse getStudent = intent.getParcelableExtra("student_object");
+                        StudentResponse pickedUpStudent = intent.getParcelableExtra("student_object");
                         boolean lastPosition = mBundle.getBoolean("LAST_STUDENT_POSITION");
                         if (lastPosition) {
                             ViewUtils.showSnackbar(btnStartStop, "End Trip");
                         }
-                        showStudentPickupDialog(getStudent);
+                        showStudentPickupDialog(pickedUpStudent);
                     }
                 }
             }
@@ -816,8 +816,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                         break;
                     case R.id.nav_log_list:
                         navItemIndex = 3;
-                        Intent LogsintentLog = new Intent(MapActivity.this, LogActivity.class);
-                        startActivity(LogsintentLog);
+                        Intent logIntent = new Intent(MapActivity.this, LogActivity.class);
+                        startActivity(logIntent);
                         break;
 
                     default:
@@ -970,7 +970,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
 
     /**
      * Confirms ending the trip with an optional note. On yes, Constants.tripIsStarted is cleared
-     * before notifyFirebse so the final location carries a stopped trip, then endTrip sends the
+     * before notifyFirebase so the final location carries a stopped trip, then endTrip sends the
      * note text, with the outcome arriving in onEndTripSuccess or onEndTripFailure. Nothing is
      * shown while the activity is finishing.
      */
@@ -979,25 +979,25 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
             return;
         }
 
-        final AlertDialog.Builder dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
+        final AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
         final EditText note = new EditText(ctx);
         note.setHint(getString(R.string.enter_note));
-        dialog.setView(note);
-        dialog.setTitle(title)
+        builder.setView(note);
+        builder.setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface langDialog, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Editable  msg  = note.getText();
                         Constants.tripIsStarted = false;
-                        notifyFirebse();
+                        notifyFirebase();
                         tripProvider.endTrip(tripId,msg.toString());
-                        langDialog.dismiss();
+                        dialog.dismiss();
                     }
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog1, int which) {
-                        dialog1.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 })
                 .show();
@@ -1009,7 +1009,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
      * Buses/<busId>/1, replacing its value. With no fix yet, currentLocationLatLng is null, the
      * exception is caught and neither write happens.
      */
-    private void notifyFirebse() {
+    private void notifyFirebase() {
         try {
             BusLocation busLocation = new BusLocation();
             busLocation.setBusSpeed(0);
@@ -1227,7 +1227,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
     }
 
     /**
@@ -1236,7 +1236,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
      * or below API 23, it goes straight to setupLocation.
      */
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int locationFine = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
             int locationCoarse = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
             int storageWrite = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -1307,7 +1307,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mGoogleMap = googleMap;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
 
         } else {
@@ -1321,17 +1321,17 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
      * 100 ms with a 0.01 m minimum displacement, delivered to onLocationChanged.
      */
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             checkPermission();
             return;
         }
 
-        Location mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(
+        Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(
                 mGoogleApiClient);
-        if (mCurrentLocation != null) {
-            currentLocationLatLng = new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
+        if (lastLocation != null) {
+            currentLocationLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(currentLocationLatLng);
             markerOptions.title(getString(R.string.current_location));
@@ -1407,7 +1407,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         super.onResume();
         checkLocation();
         if (!TextUtils.isEmpty(tripId)) {
-            if (busListNotEmpty && currentLocationLatLng != null) {
+            if (studentsLoaded && currentLocationLatLng != null) {
                 startTrackingAndDrawMarkers(currentLocationLatLng);
             }
         }
@@ -1464,12 +1464,12 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         // Bearing trace: the first fix A sets both history fields to A and leaves bearing 0; fix B
         // makes previous A and temp B, so bearing is A.bearingTo(B); fix C shifts them to B and C.
         // From the second fix on, the rotation follows the last movement.
-        if (previousLocaton != null) {
-            previousLocaton = tempLocation;
+        if (previousLocation != null) {
+            previousLocation = tempLocation;
             tempLocation = currentLocation;
-            bearing = previousLocaton.bearingTo(tempLocation);
+            bearing = previousLocation.bearingTo(tempLocation);
         } else {
-            previousLocaton = location;
+            previousLocation = location;
             tempLocation = location;
 
 
@@ -1500,7 +1500,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         }
         if (!TextUtils.isEmpty(tripId)) {
             if (!firstTimeDraw) {
-                if (busListNotEmpty) {
+                if (studentsLoaded) {
                     startTrackingAndDrawMarkers(currentLocationLatLng);
                     firstTimeDraw = true;
                 }
@@ -1523,13 +1523,13 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         }
         if (requestCode == DRAW_ROUTE_REQUEST_CODE && data != null) {
             Bundle bundle = data.getExtras();
-            StudentResponse getStudent = bundle.getParcelable("student");
-            if (getStudent != null) {
+            StudentResponse selectedStudent = bundle.getParcelable("student");
+            if (selectedStudent != null) {
                 if (currentLocationLatLng != null) {
                     tripProvider.getRoute(currentLocationLatLng.latitude + "",
                             currentLocationLatLng.longitude + "",
-                            getStudent.getLat() + "",
-                            getStudent.getLng() + "");
+                            selectedStudent.getLat() + "",
+                            selectedStudent.getLng() + "");
                 }
             }
         } else if (resultCode == RESULT_OK) {
@@ -1562,11 +1562,11 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
      * the info-window code decodes; on load failure the error image is used and the title is the
      * student id, with the same snippet.
      */
-    private void addMarkerToLocation(final StudentResponse request) {
-        final LatLng latLng = new LatLng(request.getLat(), request.getLng());
-        if (latLng.latitude != 0 && latLng.longitude != 0 && !request.getSchool()) {
+    private void addMarkerToLocation(final StudentResponse student) {
+        final LatLng latLng = new LatLng(student.getLat(), student.getLng());
+        if (latLng.latitude != 0 && latLng.longitude != 0 && !student.getSchool()) {
 
-            Glide.with(this).load(loginProvider.getSchoolUrl() + request.getPhoto()).asBitmap().fitCenter().placeholder(R.drawable.student_32).error(R.drawable.student_32).into(new SimpleTarget<Bitmap>() {
+            Glide.with(this).load(loginProvider.getSchoolUrl() + student.getPhoto()).asBitmap().fitCenter().placeholder(R.drawable.student_32).error(R.drawable.student_32).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap photo, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (mGoogleMap != null) {
@@ -1577,7 +1577,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                                 .title(""
                                 )
                                 .icon(BitmapDescriptorFactory
-                                        .fromBitmap(getMarkerBitmapFromView(customMarkerView, photo, request.getIsTeacher() == 1)))).setSnippet(new Gson().toJson(request));
+                                        .fromBitmap(getMarkerBitmapFromView(customMarkerView, photo, student.getIsTeacher() == 1)))).setSnippet(new Gson().toJson(student));
                     }
                 }
 
@@ -1587,10 +1587,10 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
                     Bitmap photo = ((BitmapDrawable) errorDrawable).getBitmap();
                     mGoogleMap.addMarker(new MarkerOptions()
                             .position(latLng)
-                            .title(request.getId()
+                            .title(student.getId()
                             )
                             .icon(BitmapDescriptorFactory
-                                    .fromBitmap(getMarkerBitmapFromView(customMarkerView, photo, false)))).setSnippet(new Gson().toJson(request));
+                                    .fromBitmap(getMarkerBitmapFromView(customMarkerView, photo, false)))).setSnippet(new Gson().toJson(student));
                 }
             });
 
@@ -1606,7 +1606,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
 
         try {
 
-            dialogscount++;
+            dialogsCount++;
 
             showStudentDialog(student);
             isAnyDialogShowing = true;
@@ -1621,7 +1621,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
      * Builds and shows a non-cancelable pick-up dialog for one student and starts its elapsed-time
      * label. The attended and missed buttons send the chosen status with the elapsed seconds
      * through tripProvider.sendStatus, dismiss the dialog, undo its screen offset and decrement
-     * dialogscount; the reset-time button only dismisses and decrements, keeping the offset.
+     * dialogsCount; the reset-time button only dismisses and decrements, keeping the offset.
      */
     void showStudentDialog(StudentResponse student) {
         // Recorded first so onScanDevice matches scans against this newest student.
@@ -1654,10 +1654,10 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         alertDialog.setView(dialogView);
         alertDialog.setCancelable(false);
         reset_time.setOnClickListener(view -> {
-            dialogscount--;
+            dialogsCount--;
             // Scanning and the sound stop only when this was the last open dialog and the service
             // is bound.
-            if (mMokoService != null && dialogscount < 1) {
+            if (mMokoService != null && dialogsCount < 1) {
                 mMokoService.stopScanDevice();
                 mediaPlayer.stop();
                 mediaPlayer.prepareAsync();
@@ -1683,12 +1683,12 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
             tripProvider.sendStatus(tripId, student.getId(), seconds, Constants.StudentStatusType.PICKED.getValue(), tripType, student.getFirstName(), student.getIsTeacher() == 0);
             alertDialog.dismiss();
             showingDialogs.remove(student.getId());
-            dialogscount--;
+            dialogsCount--;
 
 
             yPosition = yPosition - yTranslation;
             xPosition = xPosition - xTranslation;
-            if (mMokoService != null && dialogscount < 1) {
+            if (mMokoService != null && dialogsCount < 1) {
                 mMokoService.stopScanDevice();
                 mediaPlayer.stop();
                 mediaPlayer.prepareAsync();
@@ -1710,8 +1710,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
 
             yPosition = yPosition - yTranslation;
             xPosition = xPosition - xTranslation;
-            dialogscount--;
-            if (mMokoService != null && dialogscount < 1) {
+            dialogsCount--;
+            if (mMokoService != null && dialogsCount < 1) {
                 mMokoService.stopScanDevice();
                 mediaPlayer.stop();
                 mediaPlayer.prepareAsync();
@@ -1738,12 +1738,12 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
     /**
      * Builds a pick-up dialog for each student in the list with the same layout, placement and
      * status reporting as showStudentDialog, but its buttons stop the sound directly and never
-     * touch dialogscount, showingDialogs or the Moko scan.
+     * touch dialogsCount, showingDialogs or the Moko scan.
      */
-    void createDialogsForStudents(ArrayList<StudentResponse> dialogsArray) {
+    void createDialogsForStudents(ArrayList<StudentResponse> students) {
 
-        for (int i = 0; i < dialogsArray.size(); i++) {
-            StudentResponse student = dialogsArray.get(i);
+        for (int i = 0; i < students.size(); i++) {
+            StudentResponse student = students.get(i);
 
             View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_student_pickup, null);
             CircleImageView student_image = dialogView.findViewById(R.id.iv_profile_dialog);
@@ -1864,8 +1864,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
     public int getTimeInSecond(String time) {
 
         try {
-            String[] spaceTime = time.split(":");
-            return Integer.parseInt(spaceTime[0]) * 60 + Integer.parseInt(spaceTime[1]);
+            String[] timeParts = time.split(":");
+            return Integer.parseInt(timeParts[0]) * 60 + Integer.parseInt(timeParts[1]);
         } catch (Exception e) {
             return 0;
         }
@@ -1954,7 +1954,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         studentResponses = removeAbsentFromTrip(studentResponses);
         Collections.sort(studentResponses, new StudentComparator());
         studentsList = new ArrayList<>(studentResponses);
-        busListNotEmpty = true;
+        studentsLoaded = true;
 
     }
 
@@ -1977,7 +1977,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
         schoolLocation.setLat(loginProvider.getSchoolLocation().getLat());
         schoolLocation.setLng(loginProvider.getSchoolLocation().getLng());
         schoolLocation.setSchool(true);
-        schoolLocation.setStatus(1);
+        schoolLocation.setStatus(Constants.StudentStatusType.EXIST.getValue());
         schoolLocation.setIsTeacher(0);
         schoolLocation.setChecked(false);
         schoolLocation.setPhoto("https://ibb.co/9Nhpt0J");
@@ -2177,8 +2177,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
      * messagingClient.storeAndForward, then shows the GPS prompt; turning on needs nothing here.
      */
     @Override
-    public void onGpsStatusChanged(boolean isConnected) {
-        if (!isConnected) {
+    public void onGpsStatusChanged(boolean isGpsEnabled) {
+        if (!isGpsEnabled) {
             messagingClient.storeAndForward(this, pref.getUrl() + "Bus/GPSStop", new GpsStatus(supervisorId, busId));
             checkLocation();
         }
@@ -2314,7 +2314,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Goo
      * the list is the value left there. The whole list is then posted to TrackingBusList in the
      * current language.
      */
-    public void UpdateBusLocation() {
+    public void updateBusLocation() {
         if (bufferedLocations != null) {
             bufferedLocations.removeObservers(this);
         }
