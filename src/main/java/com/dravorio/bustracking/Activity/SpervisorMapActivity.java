@@ -99,7 +99,7 @@ public class SpervisorMapActivity extends BaseActivity implements
 
     CircleImageView ivSupervisor;
     TextView tvSupervisorName,tvSpeed;
-    TextView tvConnection,BusName;
+    TextView tvConnection,tvBusName;
     private View navHeader;
     private int navItemIndex = 0;
 
@@ -141,7 +141,7 @@ public class SpervisorMapActivity extends BaseActivity implements
         navHeader = navigationView.getHeaderView(0);
         tvSupervisorName = (TextView) navHeader.findViewById(R.id.name);
         tvSpeed = (TextView) findViewById(R.id.tv_speed);
-        BusName = (TextView) findViewById(R.id.bus_name);
+        tvBusName = (TextView) findViewById(R.id.bus_name);
         ivSupervisor = (CircleImageView) navHeader.findViewById(R.id.iv_supervisor);
         tvConnection = (TextView) findViewById(R.id.tv_connection);
 
@@ -180,7 +180,7 @@ public class SpervisorMapActivity extends BaseActivity implements
         }
         // The empty-string concatenation turns a null busName into the text "null" rather than
         // throwing.
-        BusName.setText(""+busName);
+        tvBusName.setText(""+busName);
 
         // The bus id must be set on the provider before getData, which asks for that bus's
         // location.
@@ -470,7 +470,7 @@ public class SpervisorMapActivity extends BaseActivity implements
         this.mGoogleMap = googleMap;
         // Before API 23 permissions are granted at install time, so the map can load data right
         // away. From 23 on, the runtime check decides whether to request first or fetch.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             checkPermission();
         else
             getData();
@@ -484,7 +484,7 @@ public class SpervisorMapActivity extends BaseActivity implements
 
                 // Use default InfoWindow frame
                 @Override
-                public View getInfoWindow(Marker arg0) {
+                public View getInfoWindow(Marker marker) {
                     return null;
                 }
 
@@ -503,14 +503,14 @@ public class SpervisorMapActivity extends BaseActivity implements
 
                     ImageView ivStudent = (ImageView) v.findViewById(R.id.iv_map_student_image);
                     TextView name = (TextView) v.findViewById(R.id.tv_map_student_name);
-                    TextView ratingBox = (TextView) v.findViewById(R.id.tv_map_student_class);
+                    TextView tvClass = (TextView) v.findViewById(R.id.tv_map_student_class);
                     try {
                         StudentResponse studentData = new Gson().fromJson(marker.getSnippet(), StudentResponse.class);
 
                         Glide.with(SpervisorMapActivity.this).load(loginProvider.getSchoolUrl() + studentData.getPhoto()).placeholder(R.drawable.student_32).into(ivStudent);
                         Log.e("Photo",loginProvider.getSchoolUrl() + studentData.getPhoto());
                         name.setText(studentData.getFullName());
-                        ratingBox.setText(studentData.getClassName());
+                        tvClass.setText(studentData.getClassName());
 
                     } catch (Exception e) {
 
@@ -572,21 +572,21 @@ public class SpervisorMapActivity extends BaseActivity implements
 
     // check for permission at run time
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            int PermissionReadStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-            int camera_permission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-            int PermissionWriteStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int locationFine = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            int locationCoarse = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            int storageWrite = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             List<String> mPermissionList = new ArrayList<>();
 
-            if (PermissionWriteStorage != PackageManager.PERMISSION_GRANTED) {
+            if (storageWrite != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } else mPermissionList.remove(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            if (PermissionReadStorage != PackageManager.PERMISSION_GRANTED) {
+            if (locationFine != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(Manifest.permission.ACCESS_FINE_LOCATION);
             } else mPermissionList.remove(Manifest.permission.ACCESS_FINE_LOCATION);
 
-            if (camera_permission != PackageManager.PERMISSION_GRANTED) {
+            if (locationCoarse != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(android.Manifest.permission.ACCESS_COARSE_LOCATION);
             } else mPermissionList.remove(android.Manifest.permission.ACCESS_COARSE_LOCATION);
 

@@ -62,7 +62,7 @@ public class LoginProvider extends BaseComponent {
 
     LogDao logDao;
 
-    private List<BusesLocationListener> busLocationListener;
+    private List<BusesLocationListener> busLocationListeners;
     private List<AuthListener> authListeners;
     private List<BusesListener> busesListeners;
     private List<AllBusesListener> allBusesListeners;
@@ -78,7 +78,7 @@ public class LoginProvider extends BaseComponent {
 
     public LoginProvider() {
         this.authListeners = new ArrayList<>();
-        this.busLocationListener=new ArrayList<>();
+        this.busLocationListeners=new ArrayList<>();
         this.busesListeners = new ArrayList<>();
         this.allBusesListeners = new ArrayList<>();
         user = new User();
@@ -124,12 +124,12 @@ public class LoginProvider extends BaseComponent {
     }
 
     public void registerAllBusesListenerLocation(BusesLocationListener listener) {
-        if (!busLocationListener.contains(listener))
-            busLocationListener.add(listener);
+        if (!busLocationListeners.contains(listener))
+            busLocationListeners.add(listener);
     }
 
     public void unregisterAllBusesLocationListener(BusesLocationListener listener) {
-        busLocationListener.remove(listener);
+        busLocationListeners.remove(listener);
     }
 
 
@@ -246,7 +246,7 @@ public class LoginProvider extends BaseComponent {
 
         busLocationChildListener = lastQuery.addChildEventListener(new  ChildEventListener() {
             @Override
-            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 try {
                     System.out.println("......dataSnapshot/onChildAdded :  " + dataSnapshot.toString());
                     // Firebase maps the snapshot onto BusResponse; lat and lng come from map
@@ -284,7 +284,7 @@ public class LoginProvider extends BaseComponent {
             }
 
             @Override
-            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
                 try {
                     System.out.println("......dataSnapshot/onChildChanged :  " + dataSnapshot.toString());
                     BusResponse busResponse = dataSnapshot.getValue(BusResponse.class);
@@ -330,7 +330,7 @@ public class LoginProvider extends BaseComponent {
             }
 
             @Override
-            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
                 try {
                     System.out.println("......dataSnapshot/onChildMoved :  " + dataSnapshot.toString());
                     BusResponse busResponse = dataSnapshot.getValue(BusResponse.class);
@@ -356,13 +356,13 @@ public class LoginProvider extends BaseComponent {
     }
 
     public void onGetBusLocationFailure(Call<BusResponse> call, Throwable t) {
-        for (BusesLocationListener listener : busLocationListener) {
+        for (BusesLocationListener listener : busLocationListeners) {
             listener.onGetBusLocationFailure(0, context.getString(R.string.something_went_wrong));
         }
     }
 
     public void onGetBusLocationSuccess(BusResponse response) {
-        for (BusesLocationListener listener : busLocationListener) {
+        for (BusesLocationListener listener : busLocationListeners) {
             listener.onGetBusLocationSuccess(response);
         }
     }

@@ -438,18 +438,19 @@ public class TripProvider extends BaseComponent {
 
 
     /**
-     * isStudent is boxed, so a null value is sent as-is and is logged as "null".
+     * isStudent is boxed, but the request takes a plain boolean, so a null value throws before
+     * anything is sent.
      */
-    public void sendStatus(String tripId, String student,  int totalWaitingTime, int status,int tripType,String firstName,Boolean isStudent) {
+    public void sendStatus(String tripId, String studentId,  int totalWaitingTime, int status,int tripType,String firstName,Boolean isStudent) {
 
         final String url=prefManager. getUrl()+"api/"+languageSwitcher.getCurrentLanguage()+"/Bus/SaveStatusStudentBus";
 
-        webApiInterface.sendStudentStatus(url,Utility.getToken(),new SendStudentStatusRequest(tripId, student, totalWaitingTime, status,tripType,firstName,isStudent)).enqueue(new Callback<Integer>() {
+        webApiInterface.sendStudentStatus(url,Utility.getToken(),new SendStudentStatusRequest(tripId, studentId, totalWaitingTime, status,tripType,firstName,isStudent)).enqueue(new Callback<Integer>() {
             @Override
             public void onResponse(Call<Integer> call, Response<Integer> response) {
                 onStatusResponse(call, response);
                 Executor.IOThread(() -> {
-                    BusDatabase.INSTANCE.logDao().saveLogs(new LogOfSystem("sendStatus", url, BaseActivity.internetStatus, response.toString(),tripId+","+student+","+totalWaitingTime+","+status+","+tripType+","+firstName+","+String.valueOf(isStudent), BaseActivity.getDateTime()));
+                    BusDatabase.INSTANCE.logDao().saveLogs(new LogOfSystem("sendStatus", url, BaseActivity.internetStatus, response.toString(),tripId+","+studentId+","+totalWaitingTime+","+status+","+tripType+","+firstName+","+String.valueOf(isStudent), BaseActivity.getDateTime()));
                 });
             }
 
@@ -458,7 +459,7 @@ public class TripProvider extends BaseComponent {
                 // Here the log write is queued before the listeners are told, the reverse of every
                 // other failure path in this class; both happen either way.
                 Executor.IOThread(() -> {
-                    BusDatabase.INSTANCE.logDao().saveLogs(new LogOfSystem("sendStatus", url, BaseActivity.internetStatus, t.getMessage()+" "+t.getLocalizedMessage(),tripId+","+student+","+totalWaitingTime+","+status+","+tripType+","+firstName+","+String.valueOf(isStudent), BaseActivity.getDateTime()));
+                    BusDatabase.INSTANCE.logDao().saveLogs(new LogOfSystem("sendStatus", url, BaseActivity.internetStatus, t.getMessage()+" "+t.getLocalizedMessage(),tripId+","+studentId+","+totalWaitingTime+","+status+","+tripType+","+firstName+","+String.valueOf(isStudent), BaseActivity.getDateTime()));
                 });
                 onStatusFailure(call, t);
             }
