@@ -79,7 +79,7 @@ public void onChanged(List<LogOfSystem> logOfSystems){
 
         LogActivity.this.logOfSystems=logOfSystems;
 
-        adapter=new LogsAdapter((logOfSystems));
+        adapter=new LogsAdapter(logOfSystems);
         activity_log_recyclerView.setAdapter(adapter);
         }
 

@@ -94,13 +94,13 @@ public class SignInActivity extends BaseActivity implements LoginProvider.AllBus
         // A driver with trip data only gets the bus assigned to the trip
         if (busDataResponse != null && busDataResponse.getBuses().size() > 0&&!isSupervisor) {
 
-            Bus b = new Bus();
-            b.setBusId(busDataResponse.getSuperVisorData().getBusId());
-            b.setBusNo(busDataResponse.getSuperVisorData().getBusNo());
-            b.setDriverId(busDataResponse.getSuperVisorData().getDriverId());
+            Bus bus = new Bus();
+            bus.setBusId(busDataResponse.getSuperVisorData().getBusId());
+            bus.setBusNo(busDataResponse.getSuperVisorData().getBusNo());
+            bus.setDriverId(busDataResponse.getSuperVisorData().getDriverId());
 
             List<Bus> buses = new ArrayList<>();
-            buses.add(b);
+            buses.add(bus);
 
             itemsAdapter = new BusAdapter(this, buses, android.R.layout.simple_list_item_1);
             // Only the left padding is cleared; the top, right and bottom padding are kept.
@@ -148,17 +148,17 @@ public class SignInActivity extends BaseActivity implements LoginProvider.AllBus
         if (!isSupervisor) {
             // Driver path: trip_id comes from Constants. finish() removes only this screen.
             Intent intent = new Intent(this, MapActivity.class);
-            Bundle b = new Bundle();
+            Bundle bundle = new Bundle();
 
-            b.putString(BUS_ID, ((Bus) spinner.getSelectedItem()).getBusId());
-            b.putString(DRIVER_ID, ((Bus) spinner.getSelectedItem()).getDriverId().toString());
-            b.putString(SUPERVISOR_ID, supervisorId);
-            b.putInt(TRIP_TYPE, Constants.tripType);
-            b.putString("trip_id", Constants.tripId);
-            b.putBoolean("trip_ended", tripEnded);
-            b.putString("supervisor_name", supervisorName);
+            bundle.putString(BUS_ID, ((Bus) spinner.getSelectedItem()).getBusId());
+            bundle.putString(DRIVER_ID, ((Bus) spinner.getSelectedItem()).getDriverId().toString());
+            bundle.putString(SUPERVISOR_ID, supervisorId);
+            bundle.putInt(TRIP_TYPE, Constants.tripType);
+            bundle.putString("trip_id", Constants.tripId);
+            bundle.putBoolean("trip_ended", tripEnded);
+            bundle.putString("supervisor_name", supervisorName);
 
-            intent.putExtras(b);
+            intent.putExtras(bundle);
             startActivity(intent);
             finish();
         } else {
@@ -169,24 +169,24 @@ public class SignInActivity extends BaseActivity implements LoginProvider.AllBus
             Intent intent = new Intent(this, SpervisorMapActivity.class);
 
 
-            Bundle b = new Bundle();
+            Bundle bundle = new Bundle();
 
-            b.putString("user_id", userId);
+            bundle.putString("user_id", userId);
 
-            b.putString(BUS_ID, ((Bus) spinner.getSelectedItem()).getBusId());
+            bundle.putString(BUS_ID, ((Bus) spinner.getSelectedItem()).getBusId());
             // A supervisor's bus may have no driver; in that case the key is left out.
             if(((Bus) spinner.getSelectedItem()).getDriverId()!=null)
-                b.putString(DRIVER_ID, ((Bus) spinner.getSelectedItem()).getDriverId().toString());
-            b.putString(SUPERVISOR_ID, supervisorId);
-            b.putInt(TRIP_TYPE, tripType);
-            b.putString(BUS_NAME, spinner.getSelectedItem().toString());
-            b.putString("trip_id", null);
-            b.putBoolean("trip_ended", tripEnded);
-            b.putString("supervisor_name", supervisorName);
-            b.putBoolean(IS_SUPERVISOR, isSupervisor);
+                bundle.putString(DRIVER_ID, ((Bus) spinner.getSelectedItem()).getDriverId().toString());
+            bundle.putString(SUPERVISOR_ID, supervisorId);
+            bundle.putInt(TRIP_TYPE, tripType);
+            bundle.putString(BUS_NAME, spinner.getSelectedItem().toString());
+            bundle.putString("trip_id", null);
+            bundle.putBoolean("trip_ended", tripEnded);
+            bundle.putString("supervisor_name", supervisorName);
+            bundle.putBoolean(IS_SUPERVISOR, isSupervisor);
 
 
-            intent.putExtras(b);
+            intent.putExtras(bundle);
             startActivity(intent);
 
             finishAffinity();

@@ -58,10 +58,10 @@ public class StudentsActivity extends BaseActivity implements SearchView.OnQuery
      * selection callbacks below.
      */
     private static StudentsAdapter adapter;
-    private static StudentsAdapter adapterToPass0;
-    private static StudentsAdapter adapterToPass1;
-    private static StudentsAdapter adapterToPass2;
-    private static ArrayList<StudentResponse> data;
+    private static StudentsAdapter allAdapter;
+    private static StudentsAdapter pickedAdapter;
+    private static StudentsAdapter absentAdapter;
+    private static ArrayList<StudentResponse> allStudents;
 
     private Menu menu;
     private Toolbar toolbar;
@@ -165,7 +165,6 @@ public class StudentsActivity extends BaseActivity implements SearchView.OnQuery
     @Override
     public boolean onQueryTextChange(String newText) {
         try {
-            List<StudentResponse> temp;
             if (viewPager.getCurrentItem() == 0 && pref.getFilter() != null)
                 adapter = getAllAdapter();
             else if (viewPager.getCurrentItem() == 1 && pref.getFilter() != null)
@@ -175,11 +174,10 @@ public class StudentsActivity extends BaseActivity implements SearchView.OnQuery
             else if (pref.getFilter() == null)
                 adapter = getAdapter();
 
-            // Filters the full list in data, narrowed to the tab's status for the Picked and Absent
-            // adapters, not what the adapter currently shows. Any exception, such as a missing
+            // Filters the full list in allStudents, narrowed to the tab's status for the Picked and
+            // Absent adapters, not what the adapter currently shows. Any exception, such as a missing
             // adapter, is swallowed and the query is ignored.
-            temp = filter(adapter == getPickedAdapter() ? getPicked(data) : adapter == getAbsentAdapter() ? getAbsent(data) : data, newText);
-            adapter.setFilter(temp);
+            adapter.setFilter(filter(adapter == getPickedAdapter() ? getPicked(allStudents) : adapter == getAbsentAdapter() ? getAbsent(allStudents) : allStudents, newText));
         } catch (Exception ignored) {
         }
         return true;
@@ -191,16 +189,16 @@ public class StudentsActivity extends BaseActivity implements SearchView.OnQuery
      */
     private List<StudentResponse> filter(List<StudentResponse> studentResponses, String query) {
         query = query.toLowerCase();
-        final List<StudentResponse> filterdStudents = new ArrayList<>();
+        final List<StudentResponse> filteredStudents = new ArrayList<>();
         if (studentResponses != null) {
-            for (StudentResponse obj : studentResponses) {
-                String text = obj.getFullName().toLowerCase();
+            for (StudentResponse student : studentResponses) {
+                String text = student.getFullName().toLowerCase();
                 if (text.contains(query)) {
-                    filterdStudents.add(obj);
+                    filteredStudents.add(student);
                 }
             }
         }
-        return filterdStudents;
+        return filteredStudents;
     }
 
     @Override
@@ -210,21 +208,21 @@ public class StudentsActivity extends BaseActivity implements SearchView.OnQuery
 
     @Override
     public void onAllSelected(StudentsAdapter studentsAdapter) {
-        adapterToPass0 = studentsAdapter;
+        allAdapter = studentsAdapter;
     }
 
     @Override
     public void onAbsentSelected(StudentsAdapter studentsAdapter) {
-        adapterToPass2 = studentsAdapter;
+        absentAdapter = studentsAdapter;
     }
 
     @Override
     public void onPickedSelected(StudentsAdapter studentsAdapter) {
-        adapterToPass1 = studentsAdapter;
+        pickedAdapter = studentsAdapter;
     }
 
     public static StudentsAdapter getAllAdapter() {
-        return adapterToPass0;
+        return allAdapter;
     }
 
     public static StudentsAdapter getAdapter() {
@@ -232,11 +230,11 @@ public class StudentsActivity extends BaseActivity implements SearchView.OnQuery
     }
 
     public static StudentsAdapter getPickedAdapter() {
-        return adapterToPass1;
+        return pickedAdapter;
     }
 
     public static StudentsAdapter getAbsentAdapter() {
-        return adapterToPass2;
+        return absentAdapter;
     }
 
     @Override
@@ -252,37 +250,37 @@ public class StudentsActivity extends BaseActivity implements SearchView.OnQuery
      * Titles carry counts, such as "All(12)".
      */
     private void createViewPager(ViewPager viewPager, List<StudentResponse> studentResponses) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        adapter.addFrag(AllFragment.newInstance(studentResponses, isSupervisor), "All" + "(" + studentResponses.size() + ")");
-        adapter.addFrag(PickedFragment.newInstance(getPicked(studentResponses), isSupervisor), "Picked" + "(" + getPicked(studentResponses).size() + ")");
-        adapter.addFrag(AbsentFragment.newInstance(getAbsent(studentResponses), isSupervisor), "Absent" + "(" + getAbsent(studentResponses).size() + ")");
-        viewPager.setAdapter(adapter);
+        ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
+        pagerAdapter.addFrag(AllFragment.newInstance(studentResponses, isSupervisor), "All" + "(" + studentResponses.size() + ")");
+        pagerAdapter.addFrag(PickedFragment.newInstance(getPicked(studentResponses), isSupervisor), "Picked" + "(" + getPicked(studentResponses).size() + ")");
+        pagerAdapter.addFrag(AbsentFragment.newInstance(getAbsent(studentResponses), isSupervisor), "Absent" + "(" + getAbsent(studentResponses).size() + ")");
+        viewPager.setAdapter(pagerAdapter);
     }
 
     private List<StudentResponse> getAbsent(List<StudentResponse> studentResponses) {
-        List<StudentResponse> propertiesAbsentDataList = new ArrayList<>();
+        List<StudentResponse> absentStudents = new ArrayList<>();
         for (int i = 0; i < studentResponses.size(); i++) {
             String statusString = studentResponses.get(i).getStatus() + "";
             if (!TextUtils.isEmpty(statusString) && studentResponses.get(i).getStatus() == Constants.StudentStatusType.ABSENT.getValue()) {
-                propertiesAbsentDataList.add(studentResponses.get(i));
+                absentStudents.add(studentResponses.get(i));
             }
         }
         // Hides the progress here because this runs during the success path after the list
         // arrives.
         progressHandler.hideProgress();
-        return propertiesAbsentDataList;
+        return absentStudents;
 
     }
 
     private List<StudentResponse> getPicked(List<StudentResponse> studentResponses) {
-        List<StudentResponse> propertiesAbsentDataList = new ArrayList<>();
+        List<StudentResponse> pickedStudents = new ArrayList<>();
         for (int i = 0; i < studentResponses.size(); i++) {
             String statusString = studentResponses.get(i).getStatus() + "";
             if (!TextUtils.isEmpty(statusString) && studentResponses.get(i).getStatus() == Constants.StudentStatusType.PICKED.getValue()) {
-                propertiesAbsentDataList.add(studentResponses.get(i));
+                pickedStudents.add(studentResponses.get(i));
             }
         }
-        return propertiesAbsentDataList;
+        return pickedStudents;
 
     }
 
@@ -291,7 +289,7 @@ public class StudentsActivity extends BaseActivity implements SearchView.OnQuery
         loadHomeFragment(studentResponses, isSupervisor);
         // Keeps a copy as the source for name filtering. studentResponses must not be null,
         // because its size is read below.
-        data = new ArrayList<>(studentResponses);
+        allStudents = new ArrayList<>(studentResponses);
         createViewPager(viewPager, studentResponses);
         // Must run after createViewPager. The tabs come from the pager adapter, and getTabAt(0..2)
         // needs all three to exist.
@@ -304,8 +302,8 @@ public class StudentsActivity extends BaseActivity implements SearchView.OnQuery
     }
 
     @Override
-    public void notifyStatusChanged(int status, StudentResponse studentResponse) {
-        adapter.notifyItem(status, studentResponse);
+    public void notifyStatusChanged(int position, StudentResponse studentResponse) {
+        adapter.notifyItem(position, studentResponse);
     }
 
     @Override

@@ -10,8 +10,8 @@ import java.util.List;
 
 public class BusAdapter extends GenericArrayAdapter<Bus>{
 
-    public BusAdapter(Context context, List<Bus> objects, int fontId) {
-        super(context, objects, fontId);
+    public BusAdapter(Context context, List<Bus> objects, int layoutResId) {
+        super(context, objects, layoutResId);
     }
 
     @Override

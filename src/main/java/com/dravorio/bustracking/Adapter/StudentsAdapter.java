@@ -31,10 +31,10 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.MyHold
     PrefManager pref;
     @Inject
     LoginProvider loginProvider;
-    public RecyclerView re;
+    public RecyclerView recyclerView;
     private List<StudentResponse> dataSet;
     public Context context = null;
-    VenueAdapterClickCallbacks venueAdapterClickCallbacks;
+    CardClickCallbacks cardClickCallbacks;
     ShowRouteClickCallbacks showRouteClickCallbacks;
 
     public interface ShowRouteClickCallbacks {
@@ -44,21 +44,20 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.MyHold
 
     }
 
-    public interface VenueAdapterClickCallbacks {
+    public interface CardClickCallbacks {
 
-        void onCardClick(StudentResponse data, int count);
+        void onCardClick(StudentResponse data, int position);
 
 
     }
 
     // Provide a suitable constructor (depends on the kind of dataset)
-    public StudentsAdapter(Context context, List<StudentResponse> myDataset, VenueAdapterClickCallbacks venueAdapterClickCallbacks,ShowRouteClickCallbacks showRouteClickCallbacks) {
-        GraphProvider graphProvider = GraphProvider.getInstance();
+    public StudentsAdapter(Context context, List<StudentResponse> myDataset, CardClickCallbacks cardClickCallbacks,ShowRouteClickCallbacks showRouteClickCallbacks) {
         // Injection runs first, so loginProvider is set before any row is bound and builds its
         // photo URL.
-        graphProvider.getGraph().inject(StudentsAdapter.this);
+        GraphProvider.getInstance().getGraph().inject(this);
         dataSet = myDataset;
-        this.venueAdapterClickCallbacks = venueAdapterClickCallbacks;
+        this.cardClickCallbacks = cardClickCallbacks;
         this.showRouteClickCallbacks=showRouteClickCallbacks;
         this.context = context;
 
@@ -103,7 +102,7 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.MyHold
         MyHolder viewHolder = new MyHolder(itemLayoutView);
         // Looks up the grid inside the parent on every new holder and stores it, overwriting any
         // earlier value.
-        re = (RecyclerView) parent.findViewById(R.id.bus_attendance_grid);
+        recyclerView = (RecyclerView) parent.findViewById(R.id.bus_attendance_grid);
         itemLayoutView.setTag(viewHolder);
         return viewHolder;
     }
@@ -171,7 +170,7 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.MyHold
             public void onClick(View view) {
                 // The position is captured at bind time, so after removals without a rebind it may
                 // point at a different item.
-                showRouteClickCallbacks.onShowRouteClicked((dataSet.get(position)));
+                showRouteClickCallbacks.onShowRouteClicked(dataSet.get(position));
 
             }
         });
@@ -180,9 +179,8 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.MyHold
             @Override
             public void onClick(View view) {
 
-                // Passes the row position as the count, letting the caller update that row through
-                // notifyItem.
-                venueAdapterClickCallbacks.onCardClick((dataSet.get(position)), position);
+                // Passes the row position, letting the caller update that row through notifyItem.
+                cardClickCallbacks.onCardClick(dataSet.get(position), position);
 
             }
         });

@@ -109,7 +109,7 @@ public class AllFragment extends BaseFragment
      */
     public void getInformation()
     {
-        adapter = new StudentsAdapter(getActivity(), studentList, new StudentsAdapter.VenueAdapterClickCallbacks()
+        adapter = new StudentsAdapter(getActivity(), studentList, new StudentsAdapter.CardClickCallbacks()
         {
             @Override
             public void onCardClick(final StudentResponse response, int position)

@@ -46,7 +46,7 @@ public class AttendanceFragment extends BaseFragment implements TripProvider.Att
      * Status applied to the student when the server confirms. Each button click sets it to the
      * status just sent.
      */
-    int type = 2;
+    int status = Constants.StudentStatusType.PICKED.getValue();
 
     public AttendanceFragment()
     {
@@ -135,7 +135,7 @@ public class AttendanceFragment extends BaseFragment implements TripProvider.Att
                     tripProvider.sendStatus(tripId, student.getId(), 0, Constants.StudentStatusType.PICKED.getValue(), tripType, student.getFirstName(), student.getIsTeacher() == 0);
                     // Remembered so that onAttendanceSuccess applies the same status that was
                     // sent.
-                    type = Constants.StudentStatusType.PICKED.getValue();
+                    status = Constants.StudentStatusType.PICKED.getValue();
                 }
             }
         });
@@ -149,7 +149,7 @@ public class AttendanceFragment extends BaseFragment implements TripProvider.Att
                 {
                     progressHandler.showProgress(getActivity(), getString(R.string.please_wait));
                     tripProvider.sendStatus(tripId, student.getId(), 0, Constants.StudentStatusType.MISSED.getValue(), tripType, student.getFirstName(), student.getIsTeacher() == 0);
-                    type = Constants.StudentStatusType.MISSED.getValue();
+                    status = Constants.StudentStatusType.MISSED.getValue();
                 }
             }
         });
@@ -171,7 +171,7 @@ public class AttendanceFragment extends BaseFragment implements TripProvider.Att
         ViewUtils.showSnackbar(btnAttend, R.string.action_recorded);
         // The local student copy is updated first, then handed to the host with its list position
         // so the host can update that entry.
-        student.setStatus(type);
+        student.setStatus(status);
         listener.notifyStatusChanged(position, student);
     }
 

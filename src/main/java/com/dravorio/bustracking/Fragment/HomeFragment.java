@@ -126,7 +126,7 @@ public class HomeFragment extends BaseFragment
      */
     public void getInformation()
     {
-        adapter = new StudentsAdapter(getActivity(), studentList, new StudentsAdapter.VenueAdapterClickCallbacks()
+        adapter = new StudentsAdapter(getActivity(), studentList, new StudentsAdapter.CardClickCallbacks()
         {
             @Override
             public void onCardClick(final StudentResponse response, int position)

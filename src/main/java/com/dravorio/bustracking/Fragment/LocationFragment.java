@@ -130,12 +130,12 @@ public class LocationFragment extends BaseFragment implements TripProvider.Updat
 
         // Below M, permissions are granted at install, so no runtime request is made.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permissionFINELocation = ContextCompat.checkSelfPermission(getActivity(),
+            int permissionFineLocation = ContextCompat.checkSelfPermission(getActivity(),
                     ACCESS_FINE_LOCATION);
             int permissionCoarseLocation = ContextCompat.checkSelfPermission(getActivity(),
                     ACCESS_COARSE_LOCATION);
             List<String> listPermissionsNeeded = new ArrayList<>();
-            if (permissionFINELocation != PackageManager.PERMISSION_GRANTED) {
+            if (permissionFineLocation != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(ACCESS_FINE_LOCATION);
             }
             if (permissionCoarseLocation != PackageManager.PERMISSION_GRANTED) {
