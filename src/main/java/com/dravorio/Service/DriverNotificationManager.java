@@ -21,7 +21,7 @@ public class DriverNotificationManager {
      */
     public static void createMainNotificationChannel(Context context) {
         int importance = NotificationManager.IMPORTANCE_LOW;
-        NotificationChannel notificationChannel = new NotificationChannel(getMainNotificationId(), getChannelName(), importance);
+        NotificationChannel notificationChannel = new NotificationChannel(getChannelId(), getChannelName(), importance);
         notificationChannel.setDescription(CHANNEL_DESCRIPTION);
         notificationChannel.enableLights(true);
         notificationChannel.setLightColor(Color.RED);
@@ -30,7 +30,7 @@ public class DriverNotificationManager {
         notificationManager.createNotificationChannel(notificationChannel);
     }
 
-    public static String getMainNotificationId() {
+    public static String getChannelId() {
         return CHANNEL_ID;
     }
 

@@ -93,7 +93,7 @@ public class App extends MultiDexApplication {
         Fabric.with(this, new Crashlytics.Builder().core(core).build());
 
 
-        db = BusDatabase.getDatabase(App.this);
+        db = BusDatabase.getDatabase(this);
 
         init();
 
@@ -113,10 +113,10 @@ public class App extends MultiDexApplication {
      * languageSwitcher is used, because that field stays null until injection fills it.
      */
     private void init() {
-        GraphProvider graphFactory = GraphProvider.getInstance();
-        graphFactory.addModules(getModules().toArray());
+        GraphProvider graphProvider = GraphProvider.getInstance();
+        graphProvider.addModules(getModules().toArray());
 
-        applicationGraph = graphFactory.getGraph();
+        applicationGraph = graphProvider.getGraph();
         applicationGraph.inject(this);
 
         languageSwitcher.validateLanguage();
@@ -132,9 +132,7 @@ public class App extends MultiDexApplication {
     }
 
     protected List<Object> getModules() {
-        return Arrays.asList(
-                new Object[]{new AppModule(this)}
-        );
+        return Arrays.<Object>asList(new AppModule(this));
     }
 
     ObjectGraph getApplicationGraph() {

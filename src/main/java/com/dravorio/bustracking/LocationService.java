@@ -90,7 +90,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
             busId = intent.getStringExtra("bus_id");
             tripEnded = intent.getBooleanExtra("trip_ended", false);
             tripIsStarted = intent.getBooleanExtra("tripIsStarted", false);
-            startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, DriverNotificationManager.getMainNotificationId())
+            startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, DriverNotificationManager.getChannelId())
                     .setContentTitle(getString(R.string.app_name))
                     .setContentText(getString(R.string.tracking_trip))
                     .setSmallIcon(R.drawable.bus_32)

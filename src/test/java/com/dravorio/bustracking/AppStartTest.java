@@ -39,7 +39,7 @@ public class AppStartTest {
             App app = (App) RuntimeEnvironment.getApplication();
             assertNotNull(BusDatabase.INSTANCE);
             assertNotNull(app.getSystemService(NotificationManager.class)
-                    .getNotificationChannel(DriverNotificationManager.getMainNotificationId()));
+                    .getNotificationChannel(DriverNotificationManager.getChannelId()));
 
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             String version = ((TextView) splash.findViewById(R.id.version_txt)).getText().toString();

@@ -204,8 +204,8 @@ public class Bus implements Parcelable {
         this.busNo = (String) in.readValue(String.class.getClassLoader());
         // Fails at read time if driver holds a type that Parcel cannot write, since writeValue
         // throws for such values.
-        this.driver = (Object) in.readValue(Object.class.getClassLoader());
-        this.driverId = (Object) in.readValue(Object.class.getClassLoader());
+        this.driver = in.readValue(Object.class.getClassLoader());
+        this.driverId = in.readValue(Object.class.getClassLoader());
         this.latMap = (Double) in.readValue(Double.class.getClassLoader());
         this.lngMap = (Double) in.readValue(Double.class.getClassLoader());
     }

@@ -310,7 +310,7 @@ public class SuperVisorData   implements Parcelable
             return true;
         }
         // instanceof also rejects null, so equals(null) returns false without a separate check.
-        if ((other instanceof SuperVisorData) == false) {
+        if (!(other instanceof SuperVisorData)) {
             return false;
         }
         SuperVisorData rhs = ((SuperVisorData) other);
