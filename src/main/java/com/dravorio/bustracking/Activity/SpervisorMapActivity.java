@@ -228,7 +228,7 @@ public class SpervisorMapActivity extends BaseActivity implements
         super.onStart();
         // Registered in onStart and removed in onDestroy. onPause stops the bus updates with
         // stopListener and onResume starts them again.
-        loginProvider.registerAllBusesListenerLocation(this);
+        loginProvider.registerBusesLocationListener(this);
     }
 
     private void setUpNavigationView() {
@@ -355,7 +355,7 @@ public class SpervisorMapActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        loginProvider.unregisterAllBusesLocationListener(this);
+        loginProvider.unregisterBusesLocationListener(this);
         unregisterReceiver(networkChangeReceiver);
         unregisterReceiver(gpsChangeReceiver);
         if (NetworkChangeReceiver.connectivityReceiverListener == this)

@@ -154,7 +154,7 @@ public class LocationFragment extends BaseFragment implements TripProvider.Updat
     @Override
     public void onDestroy() {
         super.onDestroy();
-        tripProvider.unregisterUpdateListener(this);
+        tripProvider.unregisterUpdateLocationListener(this);
     }
 
     @Override

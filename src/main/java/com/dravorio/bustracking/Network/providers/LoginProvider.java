@@ -123,12 +123,12 @@ public class LoginProvider extends BaseComponent {
         allBusesListeners.remove(listener);
     }
 
-    public void registerAllBusesListenerLocation(BusesLocationListener listener) {
+    public void registerBusesLocationListener(BusesLocationListener listener) {
         if (!busLocationListeners.contains(listener))
             busLocationListeners.add(listener);
     }
 
-    public void unregisterAllBusesLocationListener(BusesLocationListener listener) {
+    public void unregisterBusesLocationListener(BusesLocationListener listener) {
         busLocationListeners.remove(listener);
     }
 

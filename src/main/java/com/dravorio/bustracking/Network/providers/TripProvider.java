@@ -144,7 +144,7 @@ public class TripProvider extends BaseComponent {
             updateLocationListeners.add(listener);
     }
 
-    public void unregisterUpdateListener(UpdateLocationListener listener) {
+    public void unregisterUpdateLocationListener(UpdateLocationListener listener) {
         updateLocationListeners.remove(listener);
     }
 
