@@ -1,4 +1,4 @@
-// Stands in for the school's web API (GAPS.md F.1) so tests can run the app against a local server.
+// Stands in for the school's web API so tests can run the app against a local server.
 // It loads school.json from the class path into memory and answers every call from that state.
 package schoolapi;
 
